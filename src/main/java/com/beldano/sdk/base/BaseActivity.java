@@ -1,0 +1,53 @@
+package com.beldano.sdk.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.ProgressDialogUtil;
+import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.util.SystemBarUtil;
+
+public class BaseActivity extends Activity {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        this.requestWindowFeature(1);
+        // 1024 is FLAG_FULLSCREEN, used as both flag and mask.
+        this.getWindow().setFlags(1024, 1024);
+        String layoutName = getLayoutName();
+        // A subclass that keeps the empty default layout name gets no content view.
+        if (!Kits.Empty.check(layoutName)) {
+            this.setContentView(ResourceUtil.getLayoutId(this, layoutName));
+        }
+
+        // setEvent runs before initData, both after the layout is set.
+        this.setEvent();
+        this.initData();
+    }
+
+    public String getLayoutName() {
+        return "";
+    }
+
+    public void setEvent() {
+    }
+
+    public void initData() {
+    }
+
+    protected void onResume() {
+        super.onResume();
+
+        // Hidden again on every resume, because the system can bring the bars back.
+        SystemBarUtil.hideBottomUIMenu(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the shared progress dialog so it does not outlive this activity.
+        ProgressDialogUtil.getInstance().close();
+    }
+}
