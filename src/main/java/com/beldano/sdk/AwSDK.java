@@ -11,6 +11,7 @@ import com.beldano.sdk.bean.AdReportData;
 import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.IndentStatusBean;
 import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.callback.AwAdListener;
 import com.beldano.sdk.callback.AwPrivacyListener;
 import com.beldano.sdk.callback.BindWeChatListener;
@@ -27,6 +28,7 @@ import com.beldano.sdk.callback.RefreshTokenFailListener;
 import com.beldano.sdk.callback.ShowAuthNameListener;
 import com.beldano.sdk.callback.ShowIndulgeHintListener;
 import com.beldano.sdk.callback.UserAuthListener;
+import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.net.frame.NetError;
 import com.beldano.sdk.ui.dialog.NoticeDialog;
@@ -439,5 +441,23 @@ public class AwSDK {
     public void showAgreementDialog(String agreementType) {
         LogTool.w("aw_method");
         awSdkImpl.showAgreementDialog(agreementType);
+    }
+
+    /**
+     * 打开菜单项（Constants.MenuType）对应的网页，url 取自配置的 link
+     */
+    public void showWebViewDialog(String menuType) {
+        LogTool.w("aw_method");
+        String url = "";
+        // 没有配置 link 时 url 为空，弹窗只提示 aw_url_empty
+        if (Constants.LINK_DATA_LIST != null) {
+            for (SdkConfigBean.DataBean.LinkBean bean : Constants.LINK_DATA_LIST) {
+                if (menuType.equals(bean.key)) {
+                    url = bean.url;
+                    break;
+                }
+            }
+        }
+        FloatBallHelper.get().showWebDialog(url);
     }
 }

@@ -39,6 +39,9 @@ public class Constants {
      */
     public static volatile boolean IS_LANDSCAPE = true;
     public static volatile boolean IS_ENTER_GAME_MAIN = false;
+    public static volatile List<String> LOGIN_TYPE_LIST1 = new ArrayList<>();//登录方式（同SdkConfigBean.login_type）
+    public static volatile List<String> LOGIN_TYPE_LIST2 = new ArrayList<>();//登录方式（同SdkConfigBean.login_type）
+    public static final String PHONE_ONE_KEY_SECRET = "YOUR_PHONE_ONE_KEY_SECRET";//手机号一键登录密钥
 
     /**
      * This is a compile-time constant, so classes that read it keep the old value until they are

@@ -562,9 +562,9 @@ public class MainActivity extends UnityPlayerActivity {
             gameReportData.reportType = "levelup";
         } else if (type.equals("customAnalysis")) {
             gameReportData.reportType = "custom";
-            gameReportData.ext = FastJsonUtils.toJson(map);
             ((Map<String, Object>) map.get("event_properties")).put("game_ver", getVersionCode(MainActivity.this) + "&3.0.0");
             ((Map<String, Object>) map.get("event_properties")).put("country", getResources().getConfiguration().locale.getCountry());
+            gameReportData.ext = FastJsonUtils.toJson(map);
             Log.d("TD", "ext=" + gameReportData.ext);
         } else {//游戏内事件
             gameReportData.reportType = "custom";

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageEnums;
 import com.beldano.sdk.bean.SocketMessageLengthProtocol;
+import com.beldano.sdk.bean.SocketReadData;
 import com.beldano.sdk.socket.config.SocketOptions;
+import com.beldano.sdk.socket.interfaces.conn.SocketActionListener;
 
 import java.nio.ByteBuffer;
 
@@ -20,7 +22,23 @@ public class SocketImpl {
         .setReaderProtocol(new SocketMessageLengthProtocol())
         .setHeartbeatFreq(10 * 1000L).build();
 
-    SocketApi.getInstance().options(options).createConnection(applicationContext);
+    SocketApi.getInstance().options(options);
+    // 先订阅再连接：连上后补发本地缓存的上报和首次启动上报，服务端推送交给SocketHelper
+    SocketApi.getInstance().getConnectionManager().subscribeSocketAction(new SocketActionListener() {
+      @Override
+      public void onSocketConnSuccess(SocketAddress socketAddress) {
+        super.onSocketConnSuccess(socketAddress);
+        SocketHelper.checkLocalReport();
+        SocketHelper.firstStartReport();
+      }
+
+      @Override
+      public void onSocketResponse(SocketAddress socketAddress, SocketReadData socketResponsePacket) {
+        super.onSocketResponse(socketAddress, socketResponsePacket);
+        SocketHelper.handleServerPush(socketResponsePacket);
+      }
+    });
+    SocketApi.getInstance().createConnection(applicationContext);
   }
 
   public static void startHeartbeat() {

@@ -16,7 +16,7 @@ public class FullScreenActivity extends BaseActivity {
      */
     public static String extraTagKey = "normal_tag";
 
-    public void initViews() {
+    public void initData() {
         String advertUrl = getIntent().getStringExtra(extraTagKey);
 
         ImageView ivSplash = findViewById(ResourceUtil.getId(this, "iv_splash"));
@@ -43,7 +43,7 @@ public class FullScreenActivity extends BaseActivity {
         finish();
     }
     @Override
-    public String getLayoutName2() {
+    public String getLayoutName() {
         return "aw_dialog_splash";
     }
 }

@@ -96,7 +96,7 @@ public class VersionUpdateDialog {
         long lastShowTime = MMKVUtils.getLastShowVersionDialogTime();
         long nowTime = System.currentTimeMillis() / 1000;
         if (dataBean.notice_mode > 0 && lastShowTime > 0) {
-            if (lastShowTime + dataBean.notice_mode * A_DAY_TIME < nowTime) {
+            if (lastShowTime + dataBean.notice_mode * A_DAY_TIME > nowTime) {
                 LogTool.e("更新提醒策略，不在提醒时间内");
                 return;
             }

@@ -1,0 +1,13 @@
+package com.beldano.sdk.bean;
+
+import com.beldano.sdk.base.BaseHttpResult;
+
+import java.io.Serializable;
+
+public class UserOnLineBean extends BaseHttpResult {
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public int is_online;
+    }
+}

@@ -1,0 +1,7 @@
+package com.beldano.sdk.callback;
+
+/**
+ * 防沉迷提示回调
+ */
+public interface ShowIndulgeHintListener {
+}
