@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,6 +111,7 @@ public class Host {
     private void dump(View view, String indent) {
         String id = idName(view);
         String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+        if (text.isEmpty() && view instanceof EditText) text = "hint: " + ((EditText) view).getHint();
         if (view instanceof WebView) text = String.valueOf(((WebView) view).getUrl());
         boolean shown = view.getVisibility() == View.VISIBLE;
         if (id != null || !text.isEmpty()) {
@@ -146,7 +148,8 @@ public class Host {
 
     private static View find(View view, String key) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(idName(view)) || view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))) {
+        if (key.equals(idName(view)) || view instanceof TextView && (key.equals(String.valueOf(((TextView) view).getText()))
+                || key.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -22,7 +22,7 @@ import cn.uc.gamesdk.demo.AwChannelJiuyouActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    private static final String HELP = "commands: show | tap <id name or text> | type <id name> <text> | back"
+    private static final String HELP = "commands: show | tap <id name or text> | type <id name or hint> <text> | back"
             + " | wait <seconds> | call <MainActivity method> [argument] | quit";
 
     public static void main(String[] args) {

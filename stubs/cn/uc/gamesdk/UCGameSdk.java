@@ -46,6 +46,7 @@ public class UCGameSdk {
         check(activity);
         main.post(() -> {
             EditText account = new EditText(activity);
+            account.setHint("账号");
             new AlertDialog.Builder(activity)
                     .setTitle("账号登录")
                     .setView(account)

@@ -55,16 +55,9 @@ public class Api {
         Constants.CHILDREN_URL = agreementUrlWrokWebSite.replace("agreement_url", "Children");
     }
 
-    //请求初始化sdk配置
+    //请求初始化sdk配置（配置地址可切换，不与php服务共用apiService）
     public static ApiService getSDKConfigService() {
-        if (apiService == null) {
-            synchronized (Api.class) {
-                if (apiService == null) {
-                    apiService = XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
-                }
-            }
-        }
-        return apiService;
+        return XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
     }
 
     //php服务

@@ -3,10 +3,10 @@ package com.beldano.sdk.util;
 import android.util.Log;
 
 /**
- * 日志工具，isDebug 为 false 时不输出
+ * 日志工具，isDebug 为 false 时不输出（调试构建默认输出）
  */
 public class LogTool {
-    public static boolean isDebug = false;
+    public static boolean isDebug = com.beldano.sdk.BuildConfig.DEBUG;
     public static final String TAG_PUBLIC = "AwSDK";
 
     public static void d(String msg) {

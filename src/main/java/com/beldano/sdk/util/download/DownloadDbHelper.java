@@ -64,6 +64,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             return bean;
         } finally {
             cursor.close();
+            close();
         }
     }
 
