@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +51,15 @@ public class Host {
         // the permissions the app asks for, granted as a user would
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        // an installed app is signed: the build's throwaway certificate plays the signing certificate
+        try (java.io.FileInputStream in = new java.io.FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(in, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature(store.getCertificate("stub").getEncoded())};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         launch(cls, null);
     }
 
