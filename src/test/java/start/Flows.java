@@ -2,7 +2,17 @@ package start;
 
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aw.shootgame.kxhc.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
 
 import cn.uc.gamesdk.demo.AwChannelJiuyouActivity;
 
@@ -19,10 +29,11 @@ public class Flows {
         return host;
     }
 
-    /** The game's activity, first start, privacy agreed: its login opens by itself. */
+    /** The game's activity, first start, privacy agreed (its listener shows nothing): its login opens by itself. */
     public static Host gameAgreed() {
         Host host = new Host(MainActivity.class);
-        agree(host);
+        assertTrue("privacy dialog", host.until(10000, () -> host.find("tv_agree") != null));
+        host.tap("tv_agree");
         return host;
     }
 
@@ -39,5 +50,50 @@ public class Flows {
         host.tap("登录");
         assertTrue("logged in", host.until(10000, () -> com.beldano.sdk.util.MMKVUtils.getUserInfo() != null));
         host.pass(500);
+    }
+
+    /** The game's login: answers the channel dialog, returns the game's own entersvr report (level 1; the SDK's comes first). */
+    public static JSONObject gameLogin(Host host, String account) {
+        login(host, account);
+        String openid = com.beldano.sdk.util.MMKVUtils.getUserInfo().account;
+        JSONObject[] found = {null};
+        assertTrue("entersvr", host.until(5000, () -> {
+            for (JSONObject r : roleReports()) {
+                if ("entersvr".equals(r.getString("eventtype")) && r.getIntValue("level") == 1 && openid.equals(r.getString("openid"))) found[0] = r;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The role reports (cmd 202) the server got so far: the data of each. */
+    public static List<JSONObject> roleReports() {
+        List<JSONObject> list = new ArrayList<>();
+        for (String r : SdkServer.REPORTS) {
+            if (r.startsWith("202 ")) list.add(JSON.parseObject(JSON.parseObject(r.substring(4)).getString("data")));
+        }
+        return list;
+    }
+
+    /** Runs the call and returns the first role report the server gets after it. */
+    public static JSONObject nextReport(Host host, Runnable call) {
+        int n = roleReports().size();
+        call.run();
+        assertTrue("role report", host.until(5000, () -> roleReports().size() > n));
+        return roleReports().get(n);
+    }
+
+    /** From now on also keeps what is printed to System.out, where Unity's stand-in prints its messages. */
+    public static ByteArrayOutputStream unity() {
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                copy.write(b);
+            }
+        }, true, java.nio.charset.StandardCharsets.UTF_8));
+        return copy;
     }
 }
