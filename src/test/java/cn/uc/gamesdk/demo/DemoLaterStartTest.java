@@ -1,0 +1,53 @@
+package cn.uc.gamesdk.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.beldano.sdk.bean.SdkConfigBean;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.fastjson.FastJsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoLaterStartTest {
+
+    @Test
+    public void aStoredConfigSkipsThePrivacyDialogAndDestroyEndsTheApp() {
+        MMKVUtils.saveSdkConfig(FastJsonUtils.toObj("{\"domain\":{}}", SdkConfigBean.DataBean.class));
+        Host host = new Host(AwChannelJiuyouActivity.class);
+        host.tap("rb_release");
+        host.tap("rb_game_0");
+        host.tap("btn_onNext");
+        assertTrue(host.until(8000, () -> host.toasts.contains("onAgree")));
+        assertTrue(host.dialogs().isEmpty());
+        assertNotNull(MMKVUtils.getSdkConfig().name_auth);
+
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> host.controller().pause().stop().destroy());
+            assertEquals(0, exit[0]);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
