@@ -1,0 +1,86 @@
+package cn.uc.gamesdk.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.beldano.sdk.bean.CheckVersionBean;
+import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
+import com.beldano.sdk.util.MMKVUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import start.Flows;
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoUpdateTest {
+    private static final String APK = "https://download.example/com.iflytek.iflyapp.apk";
+
+    @Test
+    public void testUpdateShowsTheVersionAndUpdatesThroughBrowserOrDownload() throws Exception {
+        Host host = Flows.demoAgreed();
+        host.tap("btn_testUpdate");
+        assertEquals("发现新版本：v9.9.9", ((TextView) host.find("tv_title")).getText().toString());
+        assertTrue(((TextView) host.find("tv_msg")).getText().toString().startsWith("提醒策略：\n0-每次都提醒；"));
+        host.tap("tv_cancel");
+        assertNull(host.find("tv_update"));
+
+        // at most one reminder per notice_mode days: the dialog above was the one for today
+        CheckVersionBean.DataBean daily = new CheckVersionBean.DataBean();
+        daily.update_url = APK;
+        daily.notice_mode = 1;
+        VersionUpdateDialog.show(daily);
+        host.pass(100);
+        assertNull(host.find("tv_update"));
+        MMKVUtils.resetShowVersionDialogTime(System.currentTimeMillis() / 1000 - 86400 - 60);
+        VersionUpdateDialog.show(daily);
+        host.pass(100);
+        assertNotNull(host.find("tv_update"));
+        host.tap("tv_cancel");
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        VersionUpdateDialog.IS_JUMP_BROWSER = true;
+        host.tap("btn_testUpdate");
+        host.find("tv_update").performClick();
+        Intent browser = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + APK, browser.getAction() + " " + browser.getData());
+        host.tap("tv_cancel");
+
+        // a device with storage, which takes the stand-in's bytes for an APK and lets the app install it
+        VersionUpdateDialog.IS_JUMP_BROWSER = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "awsdk/download/com.iflytek.iflyapp.apk");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), new PackageInfo());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        host.pass(500);
+        host.tap("btn_testUpdate");
+        host.find("tv_update").performClick();
+        assertNotNull(host.find("layout_percent"));
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            install = app.getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(32 * 1024, apk.length());
+        assertEquals("去安装", ((TextView) host.find("tv_update")).getText().toString());
+    }
+}
