@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.beldano.sdk.bean.CheckVersionBean;
@@ -20,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -55,32 +57,34 @@ public class DemoUpdateTest {
         assertNotNull(host.find("tv_update"));
         host.tap("tv_cancel");
 
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
         VersionUpdateDialog.IS_JUMP_BROWSER = true;
         host.tap("btn_testUpdate");
         host.find("tv_update").performClick();
-        Intent browser = app.getNextStartedActivity();
+        Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + APK, browser.getAction() + " " + browser.getData());
         host.tap("tv_cancel");
 
-        // a device with storage, which takes the stand-in's bytes for an APK and lets the app install it
+        // a device with storage, which takes the stand-in's bytes for an APK
         VersionUpdateDialog.IS_JUMP_BROWSER = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File apk = new File(Environment.getExternalStorageDirectory(), "awsdk/download/com.iflytek.iflyapp.apk");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), new PackageInfo());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), new PackageInfo());
         host.pass(500);
         host.tap("btn_testUpdate");
         host.find("tv_update").performClick();
         assertNotNull(host.find("layout_percent"));
-        Intent install = null;
-        for (int i = 0; i < 50 && install == null; i++) {
+        Intent settings = null;
+        for (int i = 0; i < 50 && settings == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            install = app.getNextStartedActivity();
+            settings = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(32 * 1024, apk.length());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(host.top()).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         assertEquals("去安装", ((TextView) host.find("tv_update")).getText().toString());
     }
 }
