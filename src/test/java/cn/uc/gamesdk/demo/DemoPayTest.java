@@ -36,7 +36,7 @@ public class DemoPayTest {
         String order = pay(host);
         host.tap("tv_confirm");
         assertEquals(1, finished[0]);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 8 && !host.toasts.contains("支付失败" + order); i++) {
             host.pass(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
