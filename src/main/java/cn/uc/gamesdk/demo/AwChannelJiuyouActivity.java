@@ -290,9 +290,9 @@ public class AwChannelJiuyouActivity extends Activity {
         // Millisecond timestamp as the order number, e.g. 1700000000123. Two taps in the same
         // millisecond give the same number.
         payData.orderNum = String.valueOf(System.currentTimeMillis());
-        // Precondition: a login must have succeeded and no logout followed. dataBean is null
-        // before onLoginSuccess and after onLogout.
-        payData.site_uid = dataBean.account;
+        // dataBean is null before onLoginSuccess and after onLogout: the SDK then refuses the pay
+        // with its own 未登录 message.
+        payData.site_uid = dataBean == null ? "" : dataBean.account;
         //透传的额外支付信息
         PayExtData payExtData = new PayExtData();
         payExtData.server_id = "1001";

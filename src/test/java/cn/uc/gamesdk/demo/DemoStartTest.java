@@ -2,7 +2,6 @@ package cn.uc.gamesdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -58,8 +57,7 @@ public class DemoStartTest {
         host.tap("btn_getDeviceCode");
         assertEquals("OAID:" + Constants.OAID + "\nIMEI:" + Constants.IMEI + "\nIMEI2:" + Constants.IMEI2, host.toasts.get(host.toasts.size() - 1));
         assertTrue(Constants.OAID.startsWith("awsdksdk-"));
-        // startPay needs a login: before one it dereferences the missing login data
-        Throwable e = assertThrows(IllegalStateException.class, () -> host.tap("btn_startPay"));
-        assertTrue(e.getCause().getCause() instanceof NullPointerException);
+        host.tap("btn_startPay");
+        assertTrue(host.until(2000, () -> host.toasts.contains("未登录")));
     }
 }
