@@ -1,0 +1,65 @@
+package com.beldano.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.beldano.sdk.callback.ExitListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+
+import cn.uc.gamesdk.demo.AwChannelJiuyouDemoConstants;
+import start.Flows;
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwSDKExitTest {
+
+    @Test
+    public void exitCancelTellsTheGameAndConfirmEndsTheApp() {
+        Host host = Flows.demoAgreed();
+        AwSDK sdk = AwSDK.getInstance();
+        assertEquals("sdkaw", sdk.getChannelId());
+        assertEquals(AwChannelJiuyouDemoConstants.gameList.get(0).get(3), sdk.getRealChannelId());
+        assertEquals("jiuyou", sdk.getChannelType());
+        assertTrue(sdk.isEmulator(host.top()));
+        int[] cancels = {0};
+        ExitListener listener = new ExitListener() {
+            public void onSuccess() {
+            }
+
+            public void onCancel() {
+                cancels[0]++;
+            }
+        };
+        sdk.exit(host.top(), listener);
+        assertTrue(host.until(2000, () -> host.find("取消") != null));
+        host.tap("取消");
+        assertEquals(1, cancels[0]);
+        assertNull(host.find("退出"));
+
+        sdk.exit(host.top(), listener);
+        assertTrue(host.until(2000, () -> host.find("退出") != null));
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Throwable t = assertThrows(RuntimeException.class, () -> host.tap("退出"));
+            while (t.getCause() != null) t = t.getCause();
+            assertEquals("exit 0", t.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(1, cancels[0]);
+    }
+}
