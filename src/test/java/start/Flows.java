@@ -40,4 +40,12 @@ public class Flows {
         assertTrue("logged in", host.until(10000, () -> com.beldano.sdk.util.MMKVUtils.getUserInfo() != null));
         host.pass(500);
     }
+
+    /** Closes what opens after a login on the stand-in, as a user would: the update dialog, then the notice. */
+    public static void closeUpdateAndNotice(Host host) {
+        assertTrue("update dialog", host.until(5000, () -> host.find("tv_update") != null));
+        host.tap("tv_cancel");
+        assertTrue("notice", host.until(5000, () -> host.find("tv_exit") != null));
+        host.tap("tv_exit");
+    }
 }

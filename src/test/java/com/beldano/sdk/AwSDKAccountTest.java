@@ -62,10 +62,7 @@ public class AwSDKAccountTest {
         });
         assertTrue(host.until(5000, () -> heard.contains("online 1") && heard.contains("info 200")));
 
-        assertTrue(host.until(5000, () -> host.find("tv_update") != null));
-        host.tap("tv_cancel");
-        assertTrue(host.until(5000, () -> host.find("tv_exit") != null));
-        host.tap("tv_exit");
+        Flows.closeUpdateAndNotice(host);
         sdk.showSwitchAccountDialog();
         host.pass(200);
         assertTrue(host.tap("tv_cancel"));
