@@ -2,6 +2,7 @@ package com.beldano.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,7 @@ public class AwSDKAccountTest {
         host.pass(200);
         assertTrue(host.tap("tv_cancel"));
         assertNull(host.find("tv_confirm"));
+        assertNotNull(MMKVUtils.getUserInfo());
         sdk.showSwitchAccountDialog();
         host.pass(200);
         assertTrue(host.tap("tv_confirm"));

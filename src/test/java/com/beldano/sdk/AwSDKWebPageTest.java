@@ -72,7 +72,6 @@ public class AwSDKWebPageTest {
         assertEquals(web, host.find("webView"));
         assertTrue(SocketHelper.isConnected);
         AwSDK.getInstance().onDestroy(host.top());
-        assertTrue(host.until(2000, () -> !SocketHelper.isConnected));
-        assertNull(host.find("webView"));
+        assertTrue(host.until(2000, () -> !SocketHelper.isConnected && host.find("webView") == null));
     }
 }
