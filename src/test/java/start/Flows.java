@@ -97,6 +97,31 @@ public class Flows {
         return copy;
     }
 
+    /** Runs the action and returns the status the app ended its process with, or -1 when it did not. */
+    public static int exitStatus(Runnable action) {
+        int[] exit = {-1};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            if (exit[0] == -1) throw e;
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return exit[0];
+    }
+
     /** Closes what opens after a login on the stand-in, as a user would: the update dialog, then the notice. */
     public static void closeUpdateAndNotice(Host host) {
         assertTrue("update dialog", host.until(5000, () -> host.find("tv_update") != null));

@@ -2,7 +2,6 @@ package com.beldano.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.beldano.sdk.callback.ExitListener;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
 import cn.uc.gamesdk.demo.AwChannelJiuyouDemoConstants;
 import start.Flows;
@@ -45,21 +43,7 @@ public class AwSDKExitTest {
 
         sdk.exit(host.top(), listener);
         assertTrue(host.until(2000, () -> host.find("退出") != null));
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            Throwable t = assertThrows(RuntimeException.class, () -> host.tap("退出"));
-            while (t.getCause() != null) t = t.getCause();
-            assertEquals("exit 0", t.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(0, Flows.exitStatus(() -> host.tap("退出")));
         assertEquals(1, cancels[0]);
     }
 }

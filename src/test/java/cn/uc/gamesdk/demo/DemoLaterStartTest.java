@@ -2,7 +2,6 @@ package cn.uc.gamesdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.beldano.sdk.bean.SdkConfigBean;
@@ -13,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
+import start.Flows;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,23 +30,6 @@ public class DemoLaterStartTest {
         assertTrue(host.dialogs().isEmpty());
         assertNotNull(MMKVUtils.getSdkConfig().name_auth);
 
-        int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            assertThrows(SecurityException.class, () -> host.controller().pause().stop().destroy());
-            assertEquals(0, exit[0]);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(0, Flows.exitStatus(() -> host.controller().pause().stop().destroy()));
     }
 }

@@ -3,7 +3,6 @@ package cn.uc.gamesdk.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,8 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
+import start.Flows;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,27 +38,11 @@ public class DemoPrivacyRejectTest {
         host.pass(100);
         assertNotNull(host.find("tv_reject"));
 
-        int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(-1, Flows.exitStatus(() -> {
             host.tap("tv_reject");
             host.pass(1500);
-            assertTrue(host.toasts.contains("onReject"));
-            assertEquals(-1, exit[0]);
-            assertThrows(SecurityException.class, () -> host.pass(1000));
-            assertEquals(0, exit[0]);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        }));
+        assertTrue(host.toasts.contains("onReject"));
+        assertEquals(0, Flows.exitStatus(() -> host.pass(1000)));
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
 import start.Flows;
 import start.Host;
@@ -52,27 +51,9 @@ public class GamePagesAndExitTest {
         assertFalse(game.isFinishing());
         host.back();
         assertTrue(host.until(2000, () -> host.find("退出") != null));
-        int[] exit = {-1};
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(0, Flows.exitStatus(() -> {
             host.find("退出").performClick();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException e) {
-            // the app ended its process
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertEquals(0, exit[0]);
+        }));
     }
 }
