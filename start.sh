@@ -7,5 +7,5 @@ set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
-    -Djavax.net.ssl.trustStore=target/stub-keystore.jks -Djavax.net.ssl.trustStorePassword=changeit \
+    -Djavax.net.ssl.trustStore=target/stub-keystore.jks -Djavax.net.ssl.trustStorePassword=changeit -Dsdkserver.apk=target/resources.ap_ \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" start.Start "${1:-demo}"

@@ -45,7 +45,7 @@ public class SdkServer {
     /** "cmd body" of every 202/203/208/209 frame received. */
     public static final List<String> REPORTS = new CopyOnWriteArrayList<>();
 
-    private static final byte[] APK = new byte[32 * 1024];
+    private static byte[] APK = new byte[32 * 1024];
     private static String dataFile, page;
     private static boolean started;
     private static long orderSeq;
@@ -69,6 +69,9 @@ public class SdkServer {
                 dataFile = resource("sdk_config.json");
                 page = resource("page.html");
                 for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + i / 256);
+                // the update: the build's own resource APK where it is named, so that it installs
+                String apk = System.getProperty("sdkserver.apk");
+                if (apk != null && new File(apk).isFile()) APK = java.nio.file.Files.readAllBytes(new File(apk).toPath());
                 char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pw), pw);

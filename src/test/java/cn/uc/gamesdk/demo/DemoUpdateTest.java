@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,11 +63,10 @@ public class DemoUpdateTest {
         assertEquals(Intent.ACTION_VIEW + " " + APK, browser.getAction() + " " + browser.getData());
         host.tap("tv_cancel");
 
-        // a device with storage, which takes the stand-in's bytes for an APK
+        // install from unknown sources not allowed yet: the settings come first
         VersionUpdateDialog.IS_JUMP_BROWSER = false;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         File apk = new File(Environment.getExternalStorageDirectory(), "awsdk/download/com.iflytek.iflyapp.apk");
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), new PackageInfo());
         host.pass(500);
         host.tap("btn_testUpdate");
         host.find("tv_update").performClick();
@@ -80,7 +77,7 @@ public class DemoUpdateTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settings = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals(32 * 1024, apk.length());
+        assertEquals(new File(System.getProperty("sdkserver.apk")).length(), apk.length());
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(host.top()).receiveResult(settings, Activity.RESULT_OK, null);
