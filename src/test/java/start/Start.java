@@ -81,9 +81,11 @@ public class Start {
     /** Calls a public method of the activity by name, the way Unity calls it, and prints what it returns. */
     private static void call(Host host, String name, String argument) throws Exception {
         for (Method method : host.top().getClass().getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != (argument == null ? 0 : 1)) continue;
-            Object value = argument == null ? method.invoke(host.top()) : method.invoke(host.top(),
-                    method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(argument) : argument);
+            // a Context parameter (getVersionCode, getVersionName) gets the activity, as Unity passes it
+            boolean context = method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(host.top());
+            if (!method.getName().equals(name) || method.getParameterCount() != (argument == null && !context ? 0 : 1)) continue;
+            Object value = method.getParameterCount() == 0 ? method.invoke(host.top()) : method.invoke(host.top(), context ? host.top()
+                    : method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(argument) : argument);
             System.out.println(name + " returned " + (method.getReturnType() == void.class ? "(void)" : value));
             return;
         }
