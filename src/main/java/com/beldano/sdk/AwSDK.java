@@ -11,7 +11,6 @@ import com.beldano.sdk.bean.AdReportData;
 import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.IndentStatusBean;
 import com.beldano.sdk.bean.PayData;
-import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.callback.AwAdListener;
 import com.beldano.sdk.callback.AwPrivacyListener;
 import com.beldano.sdk.callback.BindWeChatListener;
@@ -448,16 +447,7 @@ public class AwSDK {
      */
     public void showWebViewDialog(String menuType) {
         LogTool.w("aw_method");
-        String url = "";
-        // 没有配置 link 时 url 为空，弹窗只提示 aw_url_empty
-        if (Constants.LINK_DATA_LIST != null) {
-            for (SdkConfigBean.DataBean.LinkBean bean : Constants.LINK_DATA_LIST) {
-                if (menuType.equals(bean.key)) {
-                    url = bean.url;
-                    break;
-                }
-            }
-        }
-        FloatBallHelper.get().showWebDialog(url);
+        // 没有配置该 link 时 url 为空，弹窗只提示 aw_url_empty
+        FloatBallHelper.get().showWebDialog(FloatBallHelper.getLinkUrl(menuType));
     }
 }

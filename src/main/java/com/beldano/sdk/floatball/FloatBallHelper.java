@@ -30,7 +30,10 @@ public class FloatBallHelper {
         return INSTANCE;
     }
 
-    private static String getLinkUrl(String key) {
+    /**
+     * 配置 link 中该 key 的 url，没有时为 ""
+     */
+    public static String getLinkUrl(String key) {
         if (!Kits.Empty.check(Constants.LINK_DATA_LIST)) {
             for (SdkConfigBean.DataBean.LinkBean bean : Constants.LINK_DATA_LIST) {
                 if (key.equals(bean.key)) {
