@@ -16,4 +16,15 @@ public class MainLooper extends Handler {
     public static MainLooper getInstance() {
         return instance;
     }
+
+    /**
+     * 在主线程时直接执行，否则投递到主线程
+     */
+    public void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
 }

@@ -2,7 +2,6 @@ package com.beldano.sdk.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.Looper;
 
 /**
  * 全局唯一的加载框，show/close 都在主线程执行
@@ -21,7 +20,7 @@ public class ProgressDialogUtil {
     }
 
     public void show(Activity activity, String msg) {
-        runOnMain(() -> {
+        MainLooper.getInstance().runOnMain(() -> {
             exeClose();
             if (ContextUtil.isDestroy(activity)) return;
             progressDialog = new ProgressDialog(activity);
@@ -32,7 +31,7 @@ public class ProgressDialogUtil {
     }
 
     public void close() {
-        runOnMain(this::exeClose);
+        MainLooper.getInstance().runOnMain(this::exeClose);
     }
 
     private void exeClose() {
@@ -45,13 +44,5 @@ public class ProgressDialogUtil {
             }
         }
         progressDialog = null;
-    }
-
-    private static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            MainLooper.getInstance().post(runnable);
-        }
     }
 }

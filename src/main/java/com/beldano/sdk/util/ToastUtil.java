@@ -1,6 +1,5 @@
 package com.beldano.sdk.util;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.beldano.sdk.AwSDK;
@@ -19,11 +18,6 @@ public class ToastUtil {
      * 在主线程用 Application 弹出
      */
     public static void toast(String msg, int duration) {
-        Runnable show = () -> Toast.makeText(AwSDK.mApplication, msg, duration).show();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            MainLooper.getInstance().post(show);
-        }
+        MainLooper.getInstance().runOnMain(() -> Toast.makeText(AwSDK.mApplication, msg, duration).show());
     }
 }
