@@ -2,6 +2,8 @@ package com.beldano.sdk.net.frame;
 
 import io.reactivex.subscribers.ResourceSubscriber;
 
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -26,7 +28,8 @@ public abstract class ApiSubscriber<T extends IModel> extends ResourceSubscriber
                 error = (NetError) t;
             } else {
                 // 错误类型：1 无连接，0 解析错误，5 其他错误
-                if (t instanceof UnknownHostException || t instanceof TimeoutException) {
+                if (t instanceof UnknownHostException || t instanceof TimeoutException
+                        || t instanceof ConnectException || t instanceof SocketTimeoutException) {
                     error = new NetError(t, 1);
                 } else if (t instanceof JSONException) {
                     error = new NetError(t, 0);

@@ -5,8 +5,6 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.util.LogTool;
 
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -127,17 +125,10 @@ public class XApi {
     }
 
     /**
-     * 成功的数据原样下发；失败的数据转为 NetError（type 为返回的 code，message 为返回的 msg）；
-     * 连不上服务器（连接失败、超时）转为 type 1
+     * 成功的数据原样下发；失败的数据转为 NetError（type 为返回的 code，message 为返回的 msg）
      */
     public static <T extends IModel> FlowableTransformer<T, T> getApiTransformer() {
         return upstream -> upstream
-                .onErrorResumeNext((Throwable t) -> {
-                    if (t instanceof ConnectException || t instanceof SocketTimeoutException) {
-                        return Flowable.error(new NetError(t, 1));
-                    }
-                    return Flowable.error(t);
-                })
                 .flatMap(model -> {
                     if (model.isSuccess()) {
                         return Flowable.just(model);
