@@ -2,6 +2,7 @@ package com.beldano.sdk.util;
 
 import android.util.Log;
 
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.ui.present.SDKConfigPresent;
 
@@ -32,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (SDKConfigPresent.IS_CRASH_LOG) {
             try {
                 EventData.EventsBean eventsBean = new EventData.EventsBean();
-                eventsBean.event = "sys.exception";
+                eventsBean.event = Constants.EventKey.SYS_EXCEPTION;
                 eventsBean.properties.put("thread", t.getName());
                 eventsBean.properties.put("exception", Log.getStackTraceString(e));
                 MMKVUtils.saveEventData(eventsBean);
