@@ -68,10 +68,10 @@ public class SdkServer {
             try {
                 dataFile = resource("sdk_config.json");
                 page = resource("page.html");
-                for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + i / 256);
-                // the update: the build's own resource APK where it is named, so that it installs
+                // the update: the build's own resource APK where it is named, so that it installs; else plain bytes
                 String apk = System.getProperty("sdkserver.apk");
                 if (apk != null && new File(apk).isFile()) APK = java.nio.file.Files.readAllBytes(new File(apk).toPath());
+                else for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + i / 256);
                 char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pw), pw);
