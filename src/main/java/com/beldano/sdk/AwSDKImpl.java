@@ -155,7 +155,8 @@ public class AwSDKImpl implements IAwSDK {
             Constants.ADID = AdvertisingIdUtil.getGoogleAdId(AwSDK.mApplication);
         });
 
-        // Registered only once per process, because of the guard above.
+        // Registered here once per process, because of the guard above; onCreate registers them
+        // again after onDestroy removed them.
         app.registerActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
     }
 
@@ -223,6 +224,13 @@ public class AwSDKImpl implements IAwSDK {
 
     @Override
     public void onCreate(Activity activity) {
+        // onDestroy removed the lifecycle callbacks, so an activity created after it registers them
+        // again; removing them first keeps a single registration.
+        Application application = AwSDK.mApplication;
+        if (null != application) {
+            application.unregisterActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
+            application.registerActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
+        }
         SdkConfigBean.DataBean dataBean = MMKVUtils.getSdkConfig();
         // Skipped until permissions are granted and an SDK config is cached. In that case the
         // activity references below keep their earlier values.

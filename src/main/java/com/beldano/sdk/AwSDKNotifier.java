@@ -90,7 +90,7 @@ public class AwSDKNotifier {
     }
 
     public static void notifyAuth(int isAdult, int sex, int age, String birthDate) {
-        LogTool.e("isAdult:" + isAdult + ",sex:" + ",age:" + age + ",birthDate:" + birthDate);
+        LogTool.e("isAdult:" + isAdult + ",sex:" + sex + ",age:" + age + ",birthDate:" + birthDate);
         MainLooper.getInstance().post(() -> {
             if (AwSDK.userAuthListener != null) {
                 AwSDK.userAuthListener.isAuth(isAdult, sex, age, birthDate);

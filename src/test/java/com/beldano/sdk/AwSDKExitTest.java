@@ -27,8 +27,10 @@ public class AwSDKExitTest {
         assertEquals("jiuyou", sdk.getChannelType());
         assertTrue(sdk.isEmulator(host.top()));
         int[] cancels = {0};
+        int[] successes = {0};
         ExitListener listener = new ExitListener() {
             public void onSuccess() {
+                successes[0]++;
             }
 
             public void onCancel() {
@@ -45,5 +47,6 @@ public class AwSDKExitTest {
         assertTrue(host.until(2000, () -> host.find("退出") != null));
         assertEquals(0, Flows.exitStatus(() -> host.tap("退出")));
         assertEquals(1, cancels[0]);
+        assertEquals(1, successes[0]);
     }
 }

@@ -31,6 +31,7 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -353,10 +354,8 @@ public class MainActivity extends UnityPlayerActivity {
         custom.put("order_id", map.get("orderNum"));//订单号
         custom.put("goods_id", this.goodsId);//上报的是我的商品id
         custom.put("goods_name", goodsName);
-        // "amount" must be an integer string. For example, "6" works, but "6.5" throws
-        // NumberFormatException after pay() has already been called, so the analytics event is
-        // lost.
-        custom.put("amount", Integer.parseInt(map.get("amount")));
+        // "amount" is reported as the number it reads, such as 6 or 6.5.
+        custom.put("amount", new BigDecimal(map.get("amount")));
         custom.put("payment", "gp");
         custom.put("order_time", System.currentTimeMillis());
         custom.put("game_level", lastlevel);

@@ -191,7 +191,7 @@ public class BaseDialog extends Dialog {
 
             // Inflated with a null parent, so layout params come from the window settings in
             // onCreate.
-            this.mView = LayoutInflater.from(this.mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutName), null);
+            this.mView = LayoutInflater.from(this.mContext).inflate(ResourceUtil.getLayoutId(this.mContext, layoutName), null);
         }
 
         public Builder setWindowAnimations(int styleAnimations) {

@@ -41,10 +41,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class HttpClient {
     public static boolean isLoginSuccessRequest;
     public static boolean EVENT_REPORT_FLAG = true;
+    private static final AtomicBoolean IS_REPORTING = new AtomicBoolean();
 
 
     public static void loginSuccessRequest() {
@@ -65,47 +67,56 @@ public class HttpClient {
 
     public static void startReport(SdkConfigBean.DataBean sdkConfig) {
         if (checkReportConfig(sdkConfig)) return;
+        // One upload at a time: a run that finds one still going leaves the events to a later run.
+        if (!IS_REPORTING.compareAndSet(false, true)) return;
         List<EventData> localEventList = MMKVUtils.getLocalEventList();
-        if (Kits.Empty.check(localEventList)) return;
+        if (Kits.Empty.check(localEventList)) {
+            IS_REPORTING.set(false);
+            return;
+        }
 
         AppExecutors.getInstance().networkIO().execute(() -> {
-            boolean isHasEvent = false;
-            for (EventData eventData : localEventList) {
-                if (!Kits.Empty.check(eventData.events)) {
-                    isHasEvent = true;
-                    break;
+            try {
+                boolean isHasEvent = false;
+                for (EventData eventData : localEventList) {
+                    if (!Kits.Empty.check(eventData.events)) {
+                        isHasEvent = true;
+                        break;
+                    }
                 }
-            }
-            if (!isHasEvent) return;
+                if (!isHasEvent) return;
 
-            String json = FastJsonUtils.toJson(localEventList);
-            if (Kits.Empty.check(json)) {
-                LogTool.e("json is null!");
-                return;
-            }
-
-            SdkConfigBean.DataBean savedConfig = MMKVUtils.getSdkConfig();
-            if (savedConfig == null || savedConfig.dc == null) {
-                LogTool.e("sdkConfig || sdkConfig.dc is null!");
-                return;
-            }
-            LogTool.v("aw_event", "开始上报数据：" + json);
-
-            //数据加密-签名
-            String aliasTime = savedConfig.dc.alias + "_" + System.currentTimeMillis() / 1000 + "_";
-            String key = XXTeaUtil.decryptBase64StringToString(savedConfig.dc.key, Constants.APP_KEY);
-            String md5EncodeSuffix = "_" + key;
-            String md5Encode = MD5Util.md5Encode(aliasTime + json + md5EncodeSuffix);
-
-            String sendUrl = Api.EVENT_URL + "/api/v1/event";
-            String code = HttpUtil.sendPost(sendUrl, Base64Util.encode(aliasTime + md5Encode), json);
-            LogTool.v("aw_event", "上报请求返回code:" + code);
-            if (code.equals("200")) {
-                if (EVENT_REPORT_FLAG) {
-                    LogTool.w("数据中心上报成功");
-                    EVENT_REPORT_FLAG = false;
+                String json = FastJsonUtils.toJson(localEventList);
+                if (Kits.Empty.check(json)) {
+                    LogTool.e("json is null!");
+                    return;
                 }
-                MMKVUtils.clearEventData(localEventList);
+
+                SdkConfigBean.DataBean savedConfig = MMKVUtils.getSdkConfig();
+                if (savedConfig == null || savedConfig.dc == null) {
+                    LogTool.e("sdkConfig || sdkConfig.dc is null!");
+                    return;
+                }
+                LogTool.v("aw_event", "开始上报数据：" + json);
+
+                //数据加密-签名
+                String aliasTime = savedConfig.dc.alias + "_" + System.currentTimeMillis() / 1000 + "_";
+                String key = XXTeaUtil.decryptBase64StringToString(savedConfig.dc.key, Constants.APP_KEY);
+                String md5EncodeSuffix = "_" + key;
+                String md5Encode = MD5Util.md5Encode(aliasTime + json + md5EncodeSuffix);
+
+                String sendUrl = Api.EVENT_URL + "/api/v1/event";
+                String code = HttpUtil.sendPost(sendUrl, Base64Util.encode(aliasTime + md5Encode), json);
+                LogTool.v("aw_event", "上报请求返回code:" + code);
+                if (code.equals("200")) {
+                    if (EVENT_REPORT_FLAG) {
+                        LogTool.w("数据中心上报成功");
+                        EVENT_REPORT_FLAG = false;
+                    }
+                    MMKVUtils.clearEventData(localEventList);
+                }
+            } finally {
+                IS_REPORTING.set(false);
             }
         });
     }
@@ -198,7 +209,7 @@ public class HttpClient {
                         super.onNext(resultBean);
                         PayResultBean.DataBean data = resultBean.data;
                         if (data == null) {
-                            AwSDKNotifier.payFailListener(payData.orderNum, "", "jiuyou", "支付接口返回数据为空");
+                            AwSDKNotifier.payFailListener(payData.orderNum, "", payType, "支付接口返回数据为空");
                             ToastUtil.toast("支付接口返回数据为空");
                         } else {
                             listener.onNext(resultBean);
@@ -208,7 +219,7 @@ public class HttpClient {
                     @Override
                     protected void onFail(NetError error) {
                         super.onFail(error);
-                        AwSDKNotifier.payFailListener(payData.orderNum, "", "jiuyou", error.getMessage());
+                        AwSDKNotifier.payFailListener(payData.orderNum, "", payType, error.getMessage());
                     }
                 });
     }

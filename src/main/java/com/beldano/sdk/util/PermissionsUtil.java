@@ -39,7 +39,8 @@ public class PermissionsUtil {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
-                        startSplash(true);
+                        // A partial grant also reports the denial, which starts without permissions.
+                        if (all) startSplash(true);
                     }
 
                     /**

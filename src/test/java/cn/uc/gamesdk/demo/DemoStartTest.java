@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.beldano.sdk.ChannelManage;
 import com.beldano.sdk.Constants;
+import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.net.Api;
+import com.beldano.sdk.ui.present.SDKConfigPresent;
+import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,12 @@ public class DemoStartTest {
         assertTrue(Constants.OAID.startsWith("awsdksdk-"));
         host.tap("btn_startPay");
         assertTrue(host.until(2000, () -> host.toasts.contains("未登录")));
+
+        // a link with no key is skipped, and the rest of the config still applies
+        SdkConfigBean.DataBean config = MMKVUtils.getSdkConfig();
+        config.link.add(0, new SdkConfigBean.DataBean.LinkBean());
+        SDKConfigPresent.sdkConfigResult = false;
+        SDKConfigPresent.handleSdkConfigSuccess(config);
+        assertTrue(SDKConfigPresent.sdkConfigResult);
     }
 }

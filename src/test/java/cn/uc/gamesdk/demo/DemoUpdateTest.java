@@ -15,8 +15,10 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.beldano.sdk.bean.CheckVersionBean;
+import com.beldano.sdk.bean.ProgressBean;
 import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import start.Flows;
@@ -67,6 +70,11 @@ public class DemoUpdateTest {
         VersionUpdateDialog.IS_JUMP_BROWSER = false;
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         File apk = new File(Environment.getExternalStorageDirectory(), "awsdk/download/com.iflytek.iflyapp.apk");
+        // a file left pre-sized by a download that broke off is downloaded, not taken for the APK
+        apk.getParentFile().mkdirs();
+        try (RandomAccessFile left = new RandomAccessFile(apk, "rw")) {
+            left.setLength(new File(System.getProperty("sdkserver.apk")).length());
+        }
         host.pass(500);
         host.tap("btn_testUpdate");
         host.find("tv_update").performClick();
@@ -83,5 +91,19 @@ public class DemoUpdateTest {
         shadowOf(host.top()).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         assertEquals("去安装", ((TextView) host.find("tv_update")).getText().toString());
+
+        // the APK deleted after its download is downloaded again
+        assertTrue(apk.delete());
+        ProgressBean[] done = {null};
+        new DownloadManager(app, new DownloadManager.HttpDownLoad() {
+            public void onProgress(ProgressBean progressBean) {
+            }
+
+            public void onSuccess(ProgressBean progressBean) {
+                done[0] = progressBean;
+            }
+        }).downloadGet(APK, apk, 0);
+        assertTrue(host.until(5000, () -> done[0] != null));
+        assertEquals(new File(System.getProperty("sdkserver.apk")).length(), apk.length());
     }
 }

@@ -3,6 +3,7 @@ package com.beldano.sdk.net;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -38,6 +40,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +52,7 @@ public class RequestSignTest {
     private final BlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
     private final BlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
     private HttpServer server;
+    private volatile CountDownLatch hold = new CountDownLatch(0);
     private String url;
 
     @Before
@@ -60,10 +65,16 @@ public class RequestSignTest {
             byte[] body = ex.getRequestBody().readAllBytes();
             requests.add(new String[]{ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("sign"), new String(body, UTF_8)});
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             Integer code = answers.poll();
             ex.sendResponseHeaders(code == null ? 500 : code, -1);
             ex.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -171,6 +182,18 @@ public class RequestSignTest {
         answers.add(200);
         HttpClient.startReport(config);
         assertNotNull(requests.poll(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && events() > 0; i++) Thread.sleep(100);
+        assertEquals(0, events());
+
+        // while an upload waits for its answer, another run sends nothing
+        hold = new CountDownLatch(1);
+        MMKVUtils.saveEventData("app_resume");
+        HttpClient.startReport(config);
+        assertNotNull(requests.poll(10, TimeUnit.SECONDS));
+        HttpClient.startReport(config);
+        assertNull(requests.poll(2, TimeUnit.SECONDS));
+        answers.add(200);
+        hold.countDown();
         for (int i = 0; i < 50 && events() > 0; i++) Thread.sleep(100);
         assertEquals(0, events());
     }

@@ -24,9 +24,9 @@ public class ExitGameDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> {
                     dismiss();
-                    // onSuccess runs only after killProcessAndTask returns.
-                    Kits.killProcessAndTask();
+                    // onSuccess runs before the process is killed, so the caller can clean up.
                     listener.onSuccess();
+                    Kits.killProcessAndTask();
                 })
                 .build();
         exitGameDialog.show();

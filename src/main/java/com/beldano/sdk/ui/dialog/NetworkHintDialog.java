@@ -17,14 +17,15 @@ public class NetworkHintDialog {
      */
     private static volatile BaseDialog dialog;
     /**
-     * Created when the class initializes, so activity is the AwSDK.mActivity of that moment. Later
-     * changes to it are not seen.
+     * Created when the class initializes, so activity is the AwSDK.mActivity of that moment; it is
+     * used only to close the shared dialog.
      */
     private static final NetworkHintDialog networkHintDialog = new NetworkHintDialog();
     private final Activity activity;
 
     public static void show() {
-        networkHintDialog.checkShow();
+        // A new instance each time, so the hint is built on the current AwSDK.mActivity.
+        new NetworkHintDialog().checkShow();
     }
 
     public static void close() {

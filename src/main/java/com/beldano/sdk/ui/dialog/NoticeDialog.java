@@ -92,7 +92,7 @@ public class NoticeDialog {
                     } else {
                         // The time is stored for ONCE_PER_DAY, or when the user ticked the box,
                         // which suppresses TEXT notices for the rest of the day.
-                        if (freq.equals("ONCE_PER_DAY") || (isShowCheckbox && ivSelect.isSelected())) {
+                        if ("ONCE_PER_DAY".equals(freq) || (isShowCheckbox && ivSelect.isSelected())) {
                             MMKVUtils.setLastCheckedTime(System.currentTimeMillis());
                         }
                     }

@@ -293,7 +293,7 @@ public class VersionUpdateDialog {
         }
         isFirstLocal = false;
         oldProgressMB = progressMB;
-        if (speed == 0) count++;
+        count = speed == 0 ? count + 1 : 0;
         reDownload();
     }
 

@@ -169,9 +169,9 @@ public class SDKConfigPresent {
                 String key = bean.key;
                 String url = bean.url;
                 if (Kits.Empty.check(key)) {
-                    return;
+                    continue;
                 }
-                // Links with no url are skipped, and keys other than the three below are ignored.
+                // Links with no key or no url are skipped, and keys other than the three below are ignored.
                 if (Kits.Empty.check(url)) {
                     continue;
                 }

@@ -76,7 +76,8 @@ public class DownloadManager {
             try {
                 //查询下载进度
                 ProgressBean progress = dbHelper.findProgressByUrl(mUrl);
-                if (progress == null) {
+                // A record whose file is gone starts over.
+                if (progress == null || !mFile.exists()) {
                     progress = new ProgressBean();
                 } else {
                     if (progress.getSize() != 0 && progress.getSize() == progress.getProgress()) {
@@ -112,10 +113,15 @@ public class DownloadManager {
                     connection.setReadTimeout(1000);
                     connection.connect();
                     String length = connection.getHeaderField("content-length");
+                    connection.disconnect();
                     try {
                         end = Long.parseLong(length);
                         //快速判断APK是否存在
-                        if (end != 0 && raf.length() == end) {
+                        // A file pre-sized by an unfinished download has this length too, so it
+                        // must also read as an APK.
+                        if (end != 0 && raf.length() == end
+                                && mContext.getPackageManager().getPackageArchiveInfo(mFile.getPath(), 0) != null) {
+                            raf.close();
                             progress.isFirstLocal = true;
                             LogTool.e("存在已下载的APK：" + mFile.getPath());
                             emt.onNext(progress);
@@ -139,7 +145,7 @@ public class DownloadManager {
                 connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
                 int code = connection.getResponseCode();
                 //200请求全部资源成功 206代表部分资源请求成功
-                if (code == 206) {
+                if (code == 206 || (code == 200 && start == 0)) {
                     InputStream is = connection.getInputStream();
                     byte[] into = null;
                     try {
@@ -179,6 +185,7 @@ public class DownloadManager {
                         emt.onComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emt.tryOnError(e);
                     } finally {
                         if (connection != null) {
                             connection.disconnect();
@@ -194,6 +201,7 @@ public class DownloadManager {
                     }
                 } else {
                     LogTool.e("responseCode：" + code);
+                    raf.close();
                     emt.onError(new Throwable());
                 }
             } catch (Throwable e) {

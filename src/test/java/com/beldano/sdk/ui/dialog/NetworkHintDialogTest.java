@@ -10,7 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.base.BaseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,10 @@ public class NetworkHintDialogTest {
 
     @Test
     public void offlineForTheConfiguredTimeShowsTheHintAndRetryClosesItOnceOnline() {
-        Host host = Flows.demoAgreed();
-        AwSDK.getInstance().startLogin();
-        Flows.login(host, "player1");
-        Flows.closeUpdateAndNotice(host);
+        Host host = Flows.gameAgreed();
+        Flows.gameLogin(host, "player1");
+        assertTrue(host.until(5000, () -> host.find("tv_update") != null));
+        host.tap("tv_cancel");
         ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -42,5 +42,13 @@ public class NetworkHintDialogTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         host.find("tv_regain").performClick();
         assertNull(host.find("tv_regain"));
+
+        // the game's activity recreated: offline again, the hint shows again
+        host.controller().recreate();
+        host.pass(1500);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(host.until(15000, () -> host.find("tv_regain") != null));
+        // a builder handed no context builds on the SDK's activity
+        assertNotNull(new BaseDialog.Builder(null, "aw_dialog_network_hint", NetworkHintDialog.class.getName()).build());
     }
 }

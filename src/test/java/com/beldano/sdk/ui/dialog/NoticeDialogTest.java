@@ -68,5 +68,11 @@ public class NoticeDialogTest {
         view("iv_select").performClick();
         view("tv_exit").performClick();
         assertFalse(shows("TEXT", "EVERY_TIME"));
+
+        // a TEXT notice sent without freq closes, and nothing is stored
+        MMKVUtils.setLastCheckedTime(0);
+        assertTrue(shows("TEXT", null));
+        view("tv_exit").performClick();
+        assertEquals(0, MMKVUtils.getLastCheckedTime());
     }
 }

@@ -13,6 +13,7 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
@@ -38,6 +39,7 @@ public class JiuyouPresent {
     private static UCGameSdk ucGameSdk;
     private static PayData localPaydata;
     private static ExitListener localExitListener;
+    private static int initFailures;
 
     //初始化
     public static void init(Activity activity) {
@@ -54,6 +56,8 @@ public class JiuyouPresent {
         sdkParams.put("gameParams", gameParamInfo);
         sdkParams.put("game_had_request_permission", true);
         ucGameSdk = UCGameSdk.defaultSdk();
+        // The receiver of an earlier call is removed, so each event is handled once.
+        if (receiver != null) ucGameSdk.unregisterSDKEventReceiver(receiver);
 
         //注册SDK事件监听器
         receiver = new SDKEventReceiver() {
@@ -61,6 +65,7 @@ public class JiuyouPresent {
             @Subscribe(event = 1)
             private void onInitSucc() {
                 isInit = true;
+                initFailures = 0;
                 LogTool.e("ucsdk初始化成功");
                 // With no stored SDK config, FirstStartDialog is shown; otherwise the config is
                 // fetched again after 2.5 s.
@@ -76,8 +81,9 @@ public class JiuyouPresent {
             @Subscribe(event = 2)
             private void onInitFailed(String data) {
                 isInit = false;
-                // A failed init clears the flag and runs init again with the current activity.
-                init(AwSDK.mActivity);
+                // A failed init clears the flag and runs init again with the current activity, at
+                // most three times in a row; after that, the next login or pay runs it again.
+                if (++initFailures <= 3) init(AwSDK.mActivity);
                 LogTool.e("ucsdk初始化失败");
             }
 
@@ -113,6 +119,7 @@ public class JiuyouPresent {
             //退出成功
             @Subscribe(event = 15)
             private void onExit(String desc) {
+                if (localExitListener != null) localExitListener.onSuccess();
                 Kits.killProcessAndTask();
             }
 
@@ -172,6 +179,7 @@ public class JiuyouPresent {
             e.printStackTrace();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            new RegainLoginDialog().show("");
         }
     }
 
@@ -194,6 +202,7 @@ public class JiuyouPresent {
             ucGameSdk.pay(AwSDK.mActivity, paramMap);
         } catch (IllegalArgumentException | AliLackActivityException | AliNotInitException e) {
             LogTool.e(e.getMessage());
+            AwSDKNotifier.payFailListener(payData.orderNum, dataBean.ORDER_NO, "jiuyou", e.getMessage());
         }
     }
 
