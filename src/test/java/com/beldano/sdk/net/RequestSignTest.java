@@ -128,11 +128,13 @@ public class RequestSignTest {
         Constants.APP_ID = "app 1";
         Constants.APP_KEY = "key&=1";
         ChannelManage.channelId = "";
-        Api.API_SDK_CONFIG = Api.API_BASE_URL_PHP = Api.API_BASE_URL_GO = url;
+        // the config host is its own: the PHP requests after it go to their base URL
+        Api.API_SDK_CONFIG = url + "/config-host/";
+        Api.API_BASE_URL_PHP = Api.API_BASE_URL_GO = url;
         Api.apiService = Api.apiServiceGo = null;
 
         SDKConfigPresent.getSdkConfig(false, null);
-        Map<String, String> q = request("App/v34/config");
+        Map<String, String> q = request("config-host/App/v34/config");
         assertEquals("", q.get("channel_id"));
         assertSigned(q);
 
