@@ -1,5 +1,7 @@
 package com.beldano.sdk.bean;
 
+import com.beldano.sdk.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -13,7 +15,7 @@ public class SocketMessageEnums implements Serializable {
     public static class HeartBeatMsg extends SocketMessageProtocol implements Serializable {
         public HeartBeatMsg() {
             // Type 100 with uid 0 and an empty body.
-            super((short) 100, 0, new byte[]{});
+            super((short) Constants.CmdType.HEART_BEAT, 0, new byte[]{});
         }
     }
 
@@ -24,7 +26,7 @@ public class SocketMessageEnums implements Serializable {
         public LoginMsg(int uid, String content) {
             // Type 201. content must not be null, or getBytes throws NullPointerException. On
             // Android the bytes are UTF-8.
-            super((short) 201, uid, content.getBytes());
+            super((short) Constants.CmdType.VERIFY_TOKEN, uid, content.getBytes());
         }
     }
 
@@ -34,7 +36,7 @@ public class SocketMessageEnums implements Serializable {
     public static class GameReportMsg extends SocketMessageProtocol implements Serializable {
         public GameReportMsg(int uid, int eventType, String content) {
             // Type 202. The extra int slot carries the caller's eventType.
-            super((short) 202, uid, eventType, content.getBytes());
+            super((short) Constants.CmdType.GAME_REPORT, uid, eventType, content.getBytes());
         }
     }
 
@@ -44,7 +46,7 @@ public class SocketMessageEnums implements Serializable {
     public static class AdReportMsg extends SocketMessageProtocol implements Serializable {
         public AdReportMsg(int uid, int gameId, String content) {
             // Type 203. The extra int slot carries gameId.
-            super((short) 203, uid, gameId, content.getBytes());
+            super((short) Constants.CmdType.AD_REPORT, uid, gameId, content.getBytes());
         }
     }
 
@@ -54,7 +56,7 @@ public class SocketMessageEnums implements Serializable {
     public static class SaveUserInfoMsg extends SocketMessageProtocol implements Serializable {
         public SaveUserInfoMsg(int uid, String content) {
             // Type 204, with no extra int.
-            super((short) 204, uid, content.getBytes());
+            super((short) Constants.CmdType.SAVE_USER_INFO, uid, content.getBytes());
         }
     }
 
@@ -64,7 +66,7 @@ public class SocketMessageEnums implements Serializable {
     public static class GetUserGameMsg extends SocketMessageProtocol implements Serializable {
         public GetUserGameMsg(int uid, String content) {
             // Type 205, with a fixed extra int of 10086.
-            super((short) 205, uid, 10086, content.getBytes());
+            super((short) Constants.CmdType.GET_USER_INFO, uid, Constants.MsgId.GET_USER_GAME_DATA, content.getBytes());
         }
     }
 
@@ -74,7 +76,7 @@ public class SocketMessageEnums implements Serializable {
     public static class SaveGameConfigMsg extends SocketMessageProtocol implements Serializable {
         public SaveGameConfigMsg(int uid, String content) {
             // Type 206, with no extra int.
-            super((short) 206, uid,  content.getBytes());
+            super((short) Constants.CmdType.SAVE_GAME_CONFIG, uid,  content.getBytes());
         }
     }
 
@@ -84,7 +86,7 @@ public class SocketMessageEnums implements Serializable {
     public static class GetGameConfigMsg extends SocketMessageProtocol implements Serializable {
         public GetGameConfigMsg(int uid, String content) {
             // Type 207, with a fixed extra int of 10087.
-            super((short) 207, uid, 10087, content.getBytes());
+            super((short) Constants.CmdType.GET_GAME_CONFIG, uid, Constants.MsgId.GET_GAME_CONFIG_DATA, content.getBytes());
         }
     }
 
@@ -94,7 +96,7 @@ public class SocketMessageEnums implements Serializable {
     public static class ActiveReportMsg extends SocketMessageProtocol implements Serializable {
         public ActiveReportMsg(int uid, String content) {
             // Type 208, with a fixed extra int of 10088.
-            super((short) 208, uid, 10088, content.getBytes());
+            super((short) Constants.CmdType.ACTIVE_REPORT, uid, Constants.MsgId.ACTIVE_REPORT, content.getBytes());
         }
     }
 
@@ -104,7 +106,7 @@ public class SocketMessageEnums implements Serializable {
     public static class FirstStartReportMsg extends SocketMessageProtocol implements Serializable {
         public FirstStartReportMsg(int uid, String content) {
             // Type 209, with a fixed extra int of 10089.
-            super((short) 209, uid, 10089, content.getBytes());
+            super((short) Constants.CmdType.FIRST_START_REPORT, uid, Constants.MsgId.FIRST_START_REPORT, content.getBytes());
         }
     }
 

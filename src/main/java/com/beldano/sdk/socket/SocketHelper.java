@@ -72,7 +72,7 @@ public class SocketHelper {
         final String msgData = getBodyString(socketResponseBean);
 
         //服务端推送
-        if (cmd == 212) {
+        if (cmd == Constants.CmdType.KICK_USER_OFF) {
             LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + msgData);
             // Cmd 212 is a forced logout: the user sees the toast, then local login state is
             // cleared.
@@ -111,7 +111,7 @@ public class SocketHelper {
                 final String msgData = getBodyString(socketResponseBean);
 
                 switch (msgId) {
-                    case 10086: {
+                    case Constants.MsgId.GET_USER_GAME_DATA: {
 
                         // An empty body is passed on as-is, skipping the length log and
                         // decompression.
@@ -145,18 +145,18 @@ public class SocketHelper {
                     }
                     break;
 
-                    case 10087: {
+                    case Constants.MsgId.GET_GAME_CONFIG_DATA: {
                         AwSDKNotifier.notifyGameConfigInfo(msgData);
                     }
                     break;
 
-                    case 10088: {
+                    case Constants.MsgId.ACTIVE_REPORT: {
                         // A reply to 10088 sets the stored flag that activeReport reads, so
                         // activation is not reported again.
                         MMKVUtils.setNotNeedActiveReport();
                     }
                     break;
-                    case 10089: {
+                    case Constants.MsgId.FIRST_START_REPORT: {
                         // A reply to 10089 sets the first-start flag, so firstStartReport stops
                         // sending.
                         MMKVUtils.setNoFirstStartReport();

@@ -2,6 +2,7 @@ package com.beldano.sdk.socket;
 
 import android.content.Context;
 
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageEnums;
 import com.beldano.sdk.bean.SocketMessageLengthProtocol;
@@ -51,7 +52,7 @@ public class SocketImpl {
           ByteBuffer buffer = ByteBuffer.wrap(header);
           short cmd = buffer.getShort();
           // 心跳回包的cmd为100
-          return cmd == 100;
+          return cmd == Constants.CmdType.HEART_BEAT;
         });
   }
 }
