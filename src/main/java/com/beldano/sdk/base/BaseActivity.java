@@ -2,6 +2,8 @@ package com.beldano.sdk.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.ProgressDialogUtil;
@@ -11,11 +13,10 @@ import com.beldano.sdk.util.SystemBarUtil;
 public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        this.requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, used as both flag and mask.
-        this.getWindow().setFlags(1024, 1024);
+        // It must be requested before setContentView, or Android throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Used as both flag and mask.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String layoutName = getLayoutName();
         // A subclass that keeps the empty default layout name gets no content view.
         if (!Kits.Empty.check(layoutName)) {

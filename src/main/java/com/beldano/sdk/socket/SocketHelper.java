@@ -205,7 +205,7 @@ public class SocketHelper {
 
         FirstStartData firstStartData = new FirstStartData();
 
-        firstStartData.event_name = "sys.startup.first";
+        firstStartData.event_name = Constants.EventKey.SYS_STARTUP_FIRST;
 
         String awChannelId = ChannelManage.channelId;
         // An empty channel id is sent as "0".

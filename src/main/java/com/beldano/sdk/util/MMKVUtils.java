@@ -238,7 +238,7 @@ public class MMKVUtils {
     }
 
     public static void saveUserInfo(LoginResultBean.DataBean userInfo) {
-        saveUserInfo(userInfo, 0);
+        saveUserInfo(userInfo, Constants.NotifyUserInfoType.NO_NOTIFY);
     }
 
     /**
@@ -290,8 +290,8 @@ public class MMKVUtils {
         users.add(0, userInfo);
         refreshUserInfoList(users);
 
-        if (TYPE_NOTIFY != 0) {
-            AwSDKNotifier.notifyUserInfo(userInfo, 0);
+        if (TYPE_NOTIFY != Constants.NotifyUserInfoType.NO_NOTIFY) {
+            AwSDKNotifier.notifyUserInfo(userInfo, Constants.NotifyUserInfoType.NO_NOTIFY);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.socket.SocketHelper;
 import com.beldano.sdk.ui.present.DeviceCodePresent;
@@ -81,7 +82,7 @@ public class PermissionsUtil {
 
     private static void startEvents() {
         EventData.EventsBean eventsBean = new EventData.EventsBean();
-        eventsBean.event = "sys.startup";
+        eventsBean.event = Constants.EventKey.SYS_STARTUP;
         MMKVUtils.saveEventData(eventsBean);
     }
 }

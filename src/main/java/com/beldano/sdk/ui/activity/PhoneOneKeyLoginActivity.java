@@ -276,9 +276,9 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
 
     public View createSwitchMobileView(int y) {
         TextView switchAccountTv = new TextView(AwSDK.mActivity);
-        // -2 is LayoutParams.WRAP_CONTENT. Height is fixed at 50 dp and the top margin is y dp, so
+        // Height is fixed at 50 dp and the top margin is y dp, so
         // y = 154 places the horizontally centred text 154 dp from the top.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(50));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(50));
         params.setMargins(0, DensityUtil.dp2px(y), 0, 0);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 

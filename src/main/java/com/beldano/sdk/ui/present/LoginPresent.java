@@ -1,6 +1,7 @@
 package com.beldano.sdk.ui.present;
 
 import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.socket.SocketHelper;
@@ -86,7 +87,7 @@ public class LoginPresent {
         // Stored in seconds, not milliseconds.
         USER_LOGIN_TIME = System.currentTimeMillis() / 1000L;
         // Session data is saved and isLogged is set before the success requests and reports run.
-        MMKVUtils.saveUserInfo(dataBean, 1);
+        MMKVUtils.saveUserInfo(dataBean, Constants.NotifyUserInfoType.LOGIN_SUCCESS);
         LoginPresent.isLogged = true;
         HttpClient.loginSuccessRequest();
         SocketHelper.loginSuccessReport();

@@ -2,6 +2,7 @@ package com.beldano.sdk.ui.present;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.ChannelManage;
@@ -125,7 +126,7 @@ public class SDKConfigPresent {
                     protected void onFail(NetError error) {
                         // Error type 405 shows the message, then exits the process after 3 s.
                         if (error.getType() == 405) {
-                            ToastUtil.toast(error.getMessage(), 1);
+                            ToastUtil.toast(error.getMessage(), Toast.LENGTH_LONG);
                             MainLooper.getInstance().postDelayed(() -> System.exit(0), 3000);
                             return;
                         }

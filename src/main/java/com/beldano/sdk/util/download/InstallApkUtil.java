@@ -32,7 +32,7 @@ public class InstallApkUtil {
         APK_FILE_PATH = filePath;
         File file = new File(filePath);
         //Android 8.0及以上需要安装未知来源应用权限
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
 
             if (haveInstallPermission) {
