@@ -83,14 +83,14 @@ public class AwChannelJiuyouActivity extends Activity {
         for (int i = 0; i < AwChannelJiuyouDemoConstants.gameList.size(); i++) {
             // Needs a RadioButton with id rb_game_<i> for every gameList row, so layout and list
             // sizes must match. Index 0 of a row is the display name.
-            RadioButton gameRb = (RadioButton) findViewById(ResourceUtil.getId(this, "rb_game_" + i));
+            RadioButton gameRb = findViewById(ResourceUtil.getId(this, "rb_game_" + i));
             gameRb.setText(AwChannelJiuyouDemoConstants.gameList.get(i).get(0));
         }
     }
 
     private void initSelectLayout() {
-        RadioGroup rgService = (RadioGroup) findViewById(ResourceUtil.getId(this, "rg_service"));
-        RadioGroup rgGame = (RadioGroup) findViewById(ResourceUtil.getId(this, "rg_game"));
+        RadioGroup rgService = findViewById(ResourceUtil.getId(this, "rg_service"));
+        RadioGroup rgGame = findViewById(ResourceUtil.getId(this, "rg_game"));
         rgService.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             if (checkedId == ResourceUtil.getId(this, "rb_test")) {
                 // Api fields are static and shared across the process, so the choice applies to
@@ -122,22 +122,22 @@ public class AwChannelJiuyouActivity extends Activity {
      * once, but APP_ID and APP_KEY only reach the SDK in onNext.
      */
     private void handleSwitchGame(int position) {
-        List<String> strings = AwChannelJiuyouDemoConstants.gameList.get(position);
-        APP_ID = strings.get(1);
-        APP_KEY = strings.get(2);
-        ChannelManage.channelId = strings.get(3);
+        List<String> game = AwChannelJiuyouDemoConstants.gameList.get(position);
+        APP_ID = game.get(1);
+        APP_KEY = game.get(2);
+        ChannelManage.channelId = game.get(3);
     }
 
     public void onNext(View v) {
         // The game name is found by APP_ID. If no row matches, no toast is shown.
-        for (List<String> strings : AwChannelJiuyouDemoConstants.gameList) {
-            if (APP_ID.equals(strings.get(1))) {
-                ToastUtil.toast("当前选择游戏：" + strings.get(0));
+        for (List<String> game : AwChannelJiuyouDemoConstants.gameList) {
+            if (APP_ID.equals(game.get(1))) {
+                ToastUtil.toast("当前选择游戏：" + game.get(0));
                 break;
             }
         }
-        RelativeLayout selectLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "select_layout"));
-        testScrollView = (ScrollView) findViewById(ResourceUtil.getId(this, "testScrollView"));
+        RelativeLayout selectLayout = findViewById(ResourceUtil.getId(this, "select_layout"));
+        testScrollView = findViewById(ResourceUtil.getId(this, "testScrollView"));
         selectLayout.setVisibility(View.GONE);
         testScrollView.setVisibility(View.VISIBLE);
 
