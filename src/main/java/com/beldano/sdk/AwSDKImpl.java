@@ -110,7 +110,7 @@ public class AwSDKImpl implements IAwSDK {
         //注册Api数据
         ApiManage.registerProvider();
         //设置软键盘监听
-        reSetActivity(activity);
+        setSoftKeyBoardListener(activity);
         //初始化渠道
         CoreChannelPresent.init();
     }
@@ -240,7 +240,7 @@ public class AwSDKImpl implements IAwSDK {
         }
         AwSDK.mActivity = activity;
         AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
-        reSetActivity(activity);
+        setSoftKeyBoardListener(activity);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class AwSDKImpl implements IAwSDK {
      * Each change in soft keyboard height hides the system bars again, so they stay hidden while
      * the user types.
      */
-    private void reSetActivity(Activity activity) {
+    private void setSoftKeyBoardListener(Activity activity) {
         //初始化软键盘监听
         SoftKeyBoardListener.setListener(activity, height -> SystemBarUtil.hideAllBottomUIMenu(activity));
     }

@@ -24,7 +24,7 @@ public interface IAwSDK {
 
     void exit(Activity activity, ExitListener listener);
 
-    void gameReport(GameReportData activeReportData);
+    void gameReport(GameReportData reportData);
 
     void getGameConfigData(String key, GameConfigDataCallback callback);
 
@@ -43,7 +43,7 @@ public interface IAwSDK {
     /**
      * Application初始化
      */
-    void initApplication(Application activity);
+    void initApplication(Application application);
 
     // 检查模拟器
     boolean isEmulator(Activity activity);
@@ -59,10 +59,7 @@ public interface IAwSDK {
 
     void onDestroy(Activity activity);
 
-    /**
-     * The parameter is an Intent despite its name.
-     */
-    void onNewIntent(Intent activity);
+    void onNewIntent(Intent intent);
 
     void onPause(Activity activity);
 
@@ -91,7 +88,7 @@ public interface IAwSDK {
      */
     public void shareDY(ArrayList<String> pictruePaths, int shareTo);
 
-    void showAgreementDialog(String mac);
+    void showAgreementDialog(String agreementType);
 
     void showFloatBall();
 

@@ -134,16 +134,16 @@ public class MainActivity extends UnityPlayerActivity {
 
         AwSDK.getInstance().setPayListener(new PayListener() {
             @Override
-            public void onSuccess(String out_trade, String number, String goodsDetails) {
+            public void onSuccess(String cpOrderId, String sdkOrderId, String payType) {
             }
 
             @Override
-            public void onCancel(String out_trade_no) {
+            public void onCancel(String cpOrderId) {
                 UnityPlayer.UnitySendMessage("PlatformProxy", "onCancel", "");
             }
 
             @Override
-            public void onFail(String out_trade_no, String s, String errorMsg, String goodsDetails) {
+            public void onFail(String cpOrderId, String sdkOrderId, String payType, String errMsg) {
             }
         });
         AwSDK.getInstance().setPayFinishListener(new PayFinishListener() {
@@ -308,8 +308,8 @@ public class MainActivity extends UnityPlayerActivity {
         UnityPlayer.UnitySendMessage("PlatformProxy", "OnLogout", "" + type);
     }
 
-    public void showToast(String mString) {
-        ToastUtil.toast(mString);
+    public void showToast(String text) {
+        ToastUtil.toast(text);
     }
 
     public void startPay(String json) {
@@ -574,7 +574,7 @@ public class MainActivity extends UnityPlayerActivity {
                 customEvent.put("order_id", (String) map.get("order_id"));
                 customEvent.put("goods_id", (String) map.get("goods_id"));
                 customEvent.put("goods_name", getGoodsName((String) map.get("goods_id")));
-                customEvent.put("amount", Float.parseFloat(((String) map.get("amount"))));
+                customEvent.put("amount", Float.parseFloat((String) map.get("amount")));
                 customEvent.put("level", (Integer) map.get("level"));
                 customEvent.put("origin_money", ((Integer) map.get("origin_money")).intValue());
                 customEvent.put("termin_money", ((Integer) map.get("termin_money")).intValue());
@@ -643,9 +643,9 @@ public class MainActivity extends UnityPlayerActivity {
         return CustomerQQ;
     }
 
-    public void setNickName(String mString) {
+    public void setNickName(String nickName) {
         SharedPreferences.Editor editor = msharedPreferences.edit();
-        editor.putString("nickName", mString);
+        editor.putString("nickName", nickName);
         editor.apply();
     }
 
@@ -662,12 +662,12 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String getChannelIdAndVCode(String c) {
-        String mid = AwSDK.getInstance().getRealChannelId();
-        int mValue = getVersionCode(MainActivity.this);
+        String channelId = AwSDK.getInstance().getRealChannelId();
+        int versionCode = getVersionCode(MainActivity.this);
         // The result looks like "7,12" (channel id and version code). It is empty when either one
         // is unavailable.
-        if (mid != null && mValue != 0) {
-            return mid + "," + mValue;
+        if (channelId != null && versionCode != 0) {
+            return channelId + "," + versionCode;
         } else {
             return "";
         }
@@ -805,8 +805,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //展示广告
-    public void showAd(String pair) {//配置参数
-        adScene = pair;
+    public void showAd(String scene) {//配置参数
+        adScene = scene;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -826,8 +826,8 @@ public class MainActivity extends UnityPlayerActivity {
         PInfo = -1;
         AwSDK.getInstance().queryGameIndent(orderId, new GameIndentListener() {
             @Override
-            public void onResult(int i) {
-                PInfo = i;
+            public void onResult(int result) {
+                PInfo = result;
             }
         });
     }

@@ -260,7 +260,7 @@ public class SocketHelper {
 
         // The check is repeated after the 2000 ms delay because the stored flag can change while
         // the task waits.
-        if (MMKVUtils.isNeedActiveReport()) {
+        if (MMKVUtils.isNotNeedActiveReport()) {
             //不需要上报激活
             return;
         }
@@ -276,7 +276,7 @@ public class SocketHelper {
                 return;
             }
 
-            if (MMKVUtils.isNeedActiveReport()) {
+            if (MMKVUtils.isNotNeedActiveReport()) {
                 //不需要上报激活
                 return;
             }

@@ -73,7 +73,7 @@ public class MMKVUtils {
         kv.putBoolean(SOCKET_FIRST_START, false);
     }
 
-    public static boolean isNeedActiveReport() {
+    public static boolean isNotNeedActiveReport() {
         return !kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
     }
 
