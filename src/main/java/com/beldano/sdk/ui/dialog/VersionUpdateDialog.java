@@ -64,8 +64,7 @@ public class VersionUpdateDialog {
     }
 
     public static void show(CheckVersionBean.DataBean dataBean) {
-        VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog();
-        versionUpdateDialog.exeShow(dataBean);
+        new VersionUpdateDialog().exeShow(dataBean);
     }
 
     private File file;
@@ -237,7 +236,7 @@ public class VersionUpdateDialog {
             }
 
             @Override
-            public void onError(Throwable throwable, int i) {
+            public void onError(Throwable throwable, int type) {
                 LogTool.e(throwable);
                 installPath = "";
                 hintPercent();
@@ -269,7 +268,7 @@ public class VersionUpdateDialog {
                     }
                     long progress = mProgressBean.getProgress();
                     double size = mProgressBean.getSize();
-                    int percentProgress = (int) ((double) progress / size * 100);
+                    int percentProgress = (int) (progress / size * 100);
                     if (pbDownload != null) {
                         pbDownload.setProgress(percentProgress);
                     }

@@ -49,7 +49,7 @@ public class DeviceCodePresent {
 
     public static void initOAId(Activity activity) {
         if (!isInitializedOAID) {
-            // Deadline 2.5 s after the first call. For example, a call at t ms stores t + 2500.
+            // Deadline 2.5 s after the latest call. For example, a call at t ms stores t + 2500.
             GET_OAID_TIME = System.currentTimeMillis() + DELAYED_TIME;
             //accept=true:同意隐私政策 false:不同意隐私政策
             MdidSdkHelper.InitSdk(activity, true, (issSuc, idSupplier) -> {
@@ -112,8 +112,7 @@ public class DeviceCodePresent {
             if (uuid.length() > 8) {
                 // A UUID string has 36 characters. Dropping the first 8 leaves 28 characters
                 // starting with "-", and the 8-character prefix brings it back to 36.
-                final String temp = uuid.substring(8);
-                randomOaId = "awsdksdk" + temp;
+                randomOaId = "awsdksdk" + uuid.substring(8);
             } else {
                 randomOaId = uuid;
             }

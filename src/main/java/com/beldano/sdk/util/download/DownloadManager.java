@@ -67,11 +67,9 @@ public class DownloadManager {
     }
 
     public void download(String path, File file, String method, int type) {
-        final File localFile = file;
-        final String url = path;
         DownloadDbHelper dbHelper = new DownloadDbHelper(mContext);
-        final String mUrl = url;
-        final File mFile = localFile;
+        final String mUrl = path;
+        final File mFile = file;
         Observable<ProgressBean> downloadObservable = Observable.create(emt -> {
             try {
                 //查询下载进度
@@ -98,7 +96,7 @@ public class DownloadManager {
                 //开始下载
                 URL urlPath = new URL(path);
                 //构建一个随机读写文件的对象
-                RandomAccessFile raf = new RandomAccessFile(localFile, "rwd");
+                RandomAccessFile raf = new RandomAccessFile(mFile, "rwd");
                 //开始位置
                 long start = 0;
                 //结束位置
