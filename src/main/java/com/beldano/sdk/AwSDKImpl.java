@@ -232,7 +232,7 @@ public class AwSDKImpl implements IAwSDK {
             application.registerActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
         }
         SdkConfigBean.DataBean dataBean = MMKVUtils.getSdkConfig();
-        // Skipped until permissions are granted and an SDK config is cached. In that case the
+        // Skipped until the permission step has finished and an SDK config is cached. In that case the
         // activity references below keep their earlier values.
         if (!PermissionsUtil.hasPermission || dataBean == null) {
             LogTool.e("");

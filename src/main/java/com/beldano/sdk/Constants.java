@@ -22,7 +22,7 @@ public class Constants {
     public static volatile String OAID = "";//oaid
     public static volatile String ADID = "";//adid
     /**
-     * Starts as null, unlike the string fields, which start as empty strings.
+     * Starts as null, unlike most of the string fields, which start as empty strings.
      */
     public static volatile HashMap<String, String> CONFIG_AD_IDS;
     public static volatile List<SdkConfigBean.DataBean.LinkBean> LINK_DATA_LIST = new ArrayList<>();

@@ -101,8 +101,8 @@ public class DialogManage {
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog mlDialog : dialogList) {
                     LogTool.v("aw_dialog", "showAllDialog:" + mlDialog.className);
-                    // Only dialogs hidden by hintAllDialog are shown again, and isHint is left set
-                    // after show.
+                    // Only dialogs hidden by hintAllDialog are shown again; the addDialog that show
+                    // posts clears isHint.
                     if (mlDialog.isHint) {
                         mlDialog.show();
                     }

@@ -242,10 +242,10 @@ public class MMKVUtils {
     }
 
     /**
-     * TYPE_NOTIFY 0 saves silently. Any other value also sends a notification, always with type 0.
+     * notifyType 0 saves silently. Any other value also sends a notification, always with type 0.
      */
-    public static void saveUserInfo(LoginResultBean.DataBean userInfo, final int TYPE_NOTIFY) {
-        LogTool.d("保存类型：" + TYPE_NOTIFY + ";保存用户信息：" + (userInfo == null ? null : userInfo.show_account));
+    public static void saveUserInfo(LoginResultBean.DataBean userInfo, final int notifyType) {
+        LogTool.d("保存类型：" + notifyType + ";保存用户信息：" + (userInfo == null ? null : userInfo.show_account));
         if (userInfo == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class MMKVUtils {
         users.add(0, userInfo);
         refreshUserInfoList(users);
 
-        if (TYPE_NOTIFY != Constants.NotifyUserInfoType.NO_NOTIFY) {
+        if (notifyType != Constants.NotifyUserInfoType.NO_NOTIFY) {
             AwSDKNotifier.notifyUserInfo(userInfo, Constants.NotifyUserInfoType.NO_NOTIFY);
         }
     }

@@ -29,13 +29,13 @@ public class SystemBarUtil {
             if (window == null) {
                 return;
             }
-            View _decorView = window.getDecorView();
+            View decorView = window.getDecorView();
             //隐藏虚拟按键，并且全屏
             int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            _decorView.setSystemUiVisibility(flag);
+            decorView.setSystemUiVisibility(flag);
         });
 
     }
@@ -44,21 +44,21 @@ public class SystemBarUtil {
         hideBottomUIMenu(act);
         // Iterating the CopyOnWriteArrayList tolerates dialogs being added or removed meanwhile.
         CopyOnWriteArrayList<BaseDialog> dialogList = DialogManage.getAllDialog();
-        for(BaseDialog _dialog:dialogList){
-            hideBottomUIMenu(_dialog);
+        for(BaseDialog dialog:dialogList){
+            hideBottomUIMenu(dialog);
         }
     }
 
-    public static void hideBottomUIMenu(Dialog act) {
+    public static void hideBottomUIMenu(Dialog dialog) {
         MainLooper.getInstance().post(() -> {
-            if (act == null) {
+            if (dialog == null) {
                 return;
             }
-            Window window = act.getWindow();
+            Window window = dialog.getWindow();
             if (window == null) {
                 return;
             }
-            View _decorView = window.getDecorView();
+            View decorView = window.getDecorView();
             //隐藏虚拟按键，并且全屏
             int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
@@ -66,7 +66,7 @@ public class SystemBarUtil {
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            _decorView.setSystemUiVisibility(flag);
+            decorView.setSystemUiVisibility(flag);
         });
 
     }

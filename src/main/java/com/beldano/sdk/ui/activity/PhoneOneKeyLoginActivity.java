@@ -53,12 +53,12 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
     /**
      * 手机号一键登录预取号
      *
-     * @param checkout 超时时间：毫秒
+     * @param timeout 超时时间：毫秒
      */
-    public static void retryPrefetch(int checkout) {
+    public static void retryPrefetch(int timeout) {
         // Timeout is in milliseconds; authHelper must already be set by initOneKeyLogin, or
         // prefetchLoginPage throws NullPointerException.
-        prefetchLoginPage(checkout);
+        prefetchLoginPage(timeout);
     }
 
     /**
@@ -99,19 +99,19 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
         authHelper = PhoneNumberAuthHelper.getInstance(AwSDK.mActivity, new TokenResultListener() {
 
             @Override
-            public void onTokenSuccess(String processId) {
+            public void onTokenSuccess(String json) {
                 try {
                     // The parameter holds the JSON result. Each code is matched by its own if,
                     // other codes are ignored, and parse errors are printed and swallowed.
-                    TokenRet ret = TokenRet.fromJson(processId);
+                    TokenRet ret = TokenRet.fromJson(json);
                     if ("600024".equals(ret.getCode())) {
-                        LogTool.e("\u672c\u673a\u7ec8\u7aef\u2f79\u7edc\u73af\u5883\u2f40\u6301\u2f00\u952e\u767b\u5f55" + processId);
+                        LogTool.e("\u672c\u673a\u7ec8\u7aef\u2f79\u7edc\u73af\u5883\u2f40\u6301\u2f00\u952e\u767b\u5f55" + json);
                         // Prefetch is retried with a 5000 ms timeout.
                         retryPrefetch(5000);
                     }
 
                     if ("600001".equals(ret.getCode())) {
-                        LogTool.e("唤起授权页成功：" + processId);
+                        LogTool.e("唤起授权页成功：" + json);
                     }
 
                     if ("600000".equals(ret.getCode())) {
@@ -133,14 +133,14 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onTokenFailed(String code) {
-                LogTool.e("获取token失败：" + code);
+            public void onTokenFailed(String json) {
+                LogTool.e("获取token失败：" + json);
                 // Any failure marks the token unavailable, so later requestLoginToken calls show
                 // LoginLauncher until a success sets it back.
                 setTokenAvailable(false);
 
                 try {
-                    TokenRet ret = TokenRet.fromJson(code);
+                    TokenRet ret = TokenRet.fromJson(json);
                     if ("600002".equals(ret.getCode())) {
                         closeLoginPage();
                         new LoginLauncher().show(AwSDK.mActivity);
@@ -164,8 +164,8 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
     /**
      * 预取号，加速授权页弹出
      */
-    public static void prefetchLoginPage(int checkout) {
-        authHelper.accelerateLoginPage(checkout, new PreLoginResultListener() {
+    public static void prefetchLoginPage(int timeout) {
+        authHelper.accelerateLoginPage(timeout, new PreLoginResultListener() {
             @Override
             public void onTokenFailed(String vendor, String ret) {
                 LogTool.e("预取号失败：, " + ret);
@@ -201,7 +201,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
         authHelper.removeAuthRegisterXmlConfig();
         authHelper.removeAuthRegisterViewConfig();
         // Page orientation follows Constants.IS_LANDSCAPE.
-        int dialog = Constants.IS_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        int orientation = Constants.IS_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         WindowManager wm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
@@ -254,7 +254,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
                 .setVendorPrivacySuffix("》")
                 .setDialogWidth(320)
                 .setDialogHeight(280)
-                .setScreenOrientation(dialog)
+                .setScreenOrientation(orientation)
                 .create());
     }
 

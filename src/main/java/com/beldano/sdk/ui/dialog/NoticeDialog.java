@@ -133,9 +133,9 @@ public class NoticeDialog {
      */
     public static boolean isToday(Date date) {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String string = fmt.format(date);
-        String format = fmt.format(new Date());
-        return string.equals(format);
+        String day = fmt.format(date);
+        String today = fmt.format(new Date());
+        return day.equals(today);
     }
 
     private void dismiss() {

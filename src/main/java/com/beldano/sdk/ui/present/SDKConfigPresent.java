@@ -51,8 +51,7 @@ public class SDKConfigPresent {
         if (ContextUtil.isDestroy(activity)) {
             return;
         }
-        // Runs before the request so an identifier exists even before initOAId, which starts only
-        // after a valid response, delivers a real OAID.
+        // Runs before the request so an identifier exists until initOAId delivers a real OAID.
         DeviceCodePresent.createRandomOAId();
         HashMap<String, String> paramsMap = new HashMap<>();
         final String time = String.valueOf(System.currentTimeMillis());
@@ -60,12 +59,12 @@ public class SDKConfigPresent {
         // Unlike the login request, an empty channel id is sent unchanged.
         paramsMap.put("channel_id", ChannelManage.channelId);
         paramsMap.put("time", time);
-        final boolean myEmulator = EmulatorDetectUtil.isEmulator(activity);
-        paramsMap.put("is_simulator", myEmulator + "");
+        final boolean isEmulator = EmulatorDetectUtil.isEmulator(activity);
+        paramsMap.put("is_simulator", isEmulator + "");
         paramsMap.put("os", "android");
         paramsMap.put("sdk_version", "3.0.3");
         paramsMap.put("package_name", DeviceUtil.getPackageName());
-        Log.d(LogTool.TAG_PUBLIC, myEmulator ? "是模拟器" : "不是模拟器");
+        Log.d(LogTool.TAG_PUBLIC, isEmulator ? "是模拟器" : "不是模拟器");
         final Map<String, String> sortParamMap = Kits.sortMapByKey(paramsMap);
         final String paramsStr = HttpUtil.getParamStr(sortParamMap);
         // Same signing scheme as the login request: the key-sorted parameters with APP_KEY

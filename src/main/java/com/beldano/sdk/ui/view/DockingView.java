@@ -56,8 +56,8 @@ public class DockingView extends FrameLayout {
     }
 
     public void initView(Activity activity) {
-        int dockingType = ResourceUtil.getLayoutId(activity, "aw_view_docking");
-        dockingView = View.inflate(activity, dockingType, null);
+        int layoutId = ResourceUtil.getLayoutId(activity, "aw_view_docking");
+        dockingView = View.inflate(activity, layoutId, null);
         // 边距
         final int margin = DensityUtil.dp2px(30);
         // Example: width 1080 px at density 2 gives 1080 - 250 - 60 = 770.
