@@ -187,7 +187,7 @@ public class AwSDK {
     public void shareText(Activity activity, String title, String text) {
     }
 
-    public void weChatSharePicture(Activity activity, Bitmap picPath, String title, int shareType) {
+    public void weChatSharePicture(Activity activity, Bitmap picture, String title, int shareType) {
     }
 
     public void weChatShareUrl(Activity activity, String webUrl, String title,
