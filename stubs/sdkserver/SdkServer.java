@@ -1,4 +1,4 @@
-// Stands in for the SDK's servers: the HTTPS API (config, login, version, notice, orders, events, pages, update APK) and the TCP data socket on port 8041.
+// Stands in for the SDK's servers: the HTTP(S) API (config, login, version, notice, orders, events, pages, update APK) and the TCP data socket on port 8041.
 package sdkserver;
 
 import com.alibaba.fastjson.JSON;
@@ -45,8 +45,8 @@ public class SdkServer {
     /** "cmd body" of every 202/203/208/209 frame received. */
     public static final List<String> REPORTS = new CopyOnWriteArrayList<>();
 
-    private static byte[] APK = new byte[32 * 1024];
-    private static String dataFile, page;
+    private static byte[] apkBytes = new byte[32 * 1024];
+    private static String configJson, page;
     private static boolean started;
     private static long orderSeq;
     // All state below is guarded by SdkServer.class.
@@ -66,12 +66,12 @@ public class SdkServer {
         Exception[] failure = new Exception[1];
         Thread t = new Thread(() -> {
             try {
-                dataFile = resource("sdk_config.json");
+                configJson = resource("sdk_config.json");
                 page = resource("page.html");
                 // the update: the build's own resource APK where it is named, so that it installs; else plain bytes
                 String apk = System.getProperty("sdkserver.apk");
-                if (apk != null && new File(apk).isFile()) APK = java.nio.file.Files.readAllBytes(new File(apk).toPath());
-                else for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + i / 256);
+                if (apk != null && new File(apk).isFile()) apkBytes = java.nio.file.Files.readAllBytes(new File(apk).toPath());
+                else for (int i = 0; i < apkBytes.length; i++) apkBytes[i] = (byte) (i * 31 + i / 256);
                 char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pw), pw);
@@ -141,7 +141,7 @@ public class SdkServer {
         return outs.size();
     }
 
-    // ---------------- HTTPS ----------------
+    // ---------------- HTTP(S) ----------------
 
     private static void http(HttpExchange ex) throws IOException {
         try {
@@ -302,23 +302,23 @@ public class SdkServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        int from = 0, to = APK.length - 1, status = 200;
+        int from = 0, to = apkBytes.length - 1, status = 200;
         if (range != null && range.startsWith("bytes=")) {
             String[] r = range.substring(6).split("-", 2);
             from = Integer.parseInt(r[0].trim());
             if (!r[1].trim().isEmpty()) to = (int) Math.min(to, Long.parseLong(r[1].trim()));
             if (from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + APK.length);
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + apkBytes.length);
                 ex.sendResponseHeaders(416, -1);
                 return;
             }
             status = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + APK.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apkBytes.length);
         }
         boolean head = ex.getRequestMethod().equals("HEAD");
         ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
         ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
-        if (!head) ex.getResponseBody().write(APK, from, to - from + 1);
+        if (!head) ex.getResponseBody().write(apkBytes, from, to - from + 1);
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
@@ -418,7 +418,7 @@ public class SdkServer {
     // ---------------- helpers ----------------
 
     private static JSONObject data() {
-        return JSON.parseObject(dataFile);
+        return JSON.parseObject(configJson);
     }
 
     private static JSONObject result(int code, String msg, Object data) {

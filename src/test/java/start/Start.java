@@ -85,7 +85,7 @@ public class Start {
             boolean context = method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(host.top());
             if (!method.getName().equals(name) || method.getParameterCount() != (argument == null && !context ? 0 : 1)) continue;
             Object value = method.getParameterCount() == 0 ? method.invoke(host.top()) : method.invoke(host.top(), context ? host.top()
-                    : method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(argument) : argument);
+                    : method.getParameterTypes()[0] == int.class ? Integer.valueOf(argument) : argument);
             System.out.println(name + " returned " + (method.getReturnType() == void.class ? "(void)" : value));
             return;
         }

@@ -24,8 +24,8 @@ public class DemoLoginTest {
         Host host = Flows.demoAgreed();
         host.tap("btn_startLogin");
         Flows.login(host, "player1");
-        Object dataBean = org.robolectric.util.ReflectionHelpers.getField(host.top(), "dataBean");
-        assertEquals(MMKVUtils.getUserInfo().account, ((com.beldano.sdk.bean.LoginResultBean.DataBean) dataBean).account);
+        LoginResultBean.DataBean dataBean = org.robolectric.util.ReflectionHelpers.getField(host.top(), "dataBean");
+        assertEquals(MMKVUtils.getUserInfo().account, dataBean.account);
         // the version check follows: the stand-in has a newer version
         assertTrue(host.until(5000, () -> host.find("tv_update") != null));
 
