@@ -16,11 +16,6 @@ public class NetworkHintDialog {
      * time.
      */
     private static volatile BaseDialog dialog;
-    /**
-     * Created when the class initializes, so activity is the AwSDK.mActivity of that moment; it is
-     * used only to close the shared dialog.
-     */
-    private static final NetworkHintDialog networkHintDialog = new NetworkHintDialog();
     private final Activity activity;
 
     public static void show() {
@@ -29,7 +24,7 @@ public class NetworkHintDialog {
     }
 
     public static void close() {
-        networkHintDialog.dismiss();
+        dismiss();
     }
 
     public NetworkHintDialog() {
@@ -54,7 +49,7 @@ public class NetworkHintDialog {
         dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
-    public void dismiss() {
+    public static void dismiss() {
         if (dialog != null)
             dialog.dismiss();
     }
