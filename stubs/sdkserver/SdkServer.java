@@ -167,7 +167,8 @@ public class SdkServer {
 
     private static synchronized JSONObject api(String path, Map<String, String> q) {
         String app = q.get("app_id");
-        String appKey = data().getJSONObject("apps").getString(app);
+        JSONObject data = data();
+        String appKey = data.getJSONObject("apps").getString(app);
         String[] user = SESSIONS.get(q.get("token"));
         switch (path) {
             case "App/v34/config": case "loginext/unified": case "game_version": case "Payext/unifiedOrder":
@@ -184,7 +185,7 @@ public class SdkServer {
         long now = System.currentTimeMillis() / 1000;
         switch (path) {
             case "App/v34/config": {
-                JSONObject config = data().getJSONObject("config");
+                JSONObject config = data.getJSONObject("config");
                 JSONObject dc = config.getJSONObject("dc");
                 dc.put("key", xxteaEncrypt(dc.getString("key"), appKey));
                 return result(200, "success", config);
@@ -211,13 +212,13 @@ public class SdkServer {
                 SESSIONS.remove(q.get("token"));
                 return result(200, "success", null);
             case "game_version": {
-                JSONObject update = data().getJSONObject("update");
+                JSONObject update = data.getJSONObject("update");
                 if (update.getLongValue("version_code") <= Long.parseLong(q.get("version_code")))
                     return result(200, "already the latest version", null);
                 return result(200, "success", update);
             }
             case "notice/v2/info":
-                return result(200, "success", data().getJSONObject("notice"));
+                return result(200, "success", data.getJSONObject("notice"));
             case "online/check": {
                 JSONObject d = new JSONObject();
                 d.put("is_online", 1);
