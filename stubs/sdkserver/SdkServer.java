@@ -462,7 +462,7 @@ public class SdkServer {
     }
 
     /** XXTEA with the length appended as the last little-endian word, then Base64 (the format XXTeaUtil decrypts). */
-    static String xxteaEncrypt(String plain, String key) {
+    public static String xxteaEncrypt(String plain, String key) {
         int[] k = new int[4];
         byte[] kb = key.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < 16 && i < kb.length; i++) k[i >>> 2] |= (kb[i] & 0xff) << ((i & 3) << 3);

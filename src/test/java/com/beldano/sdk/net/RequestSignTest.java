@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -155,14 +154,12 @@ public class RequestSignTest {
 
     @Test
     public void eventReportIsSignedWithTheDecryptedDcKeyAndClearedOnlyOn200() throws Exception {
-        Method encrypt = SdkServer.class.getDeclaredMethod("xxteaEncrypt", String.class, String.class);
-        encrypt.setAccessible(true);
         Constants.APP_KEY = "YOUR_GAME_1_APP_KEY";
         SdkConfigBean.DataBean config = new SdkConfigBean.DataBean();
         config.domain = new SdkConfigBean.DataBean.DomainBean();
         config.dc = new SdkConfigBean.DataBean.DCBean();
         config.dc.alias = "sdk_dc";
-        config.dc.key = (String) encrypt.invoke(null, "dc-key-0123456789", Constants.APP_KEY);
+        config.dc.key = SdkServer.xxteaEncrypt("dc-key-0123456789", Constants.APP_KEY);
         MMKVUtils.saveSdkConfig(config);
         Api.EVENT_URL = url;
         login();
