@@ -19,12 +19,18 @@ import cn.uc.gamesdk.demo.AwChannelJiuyouActivity;
 /** The steps the tests share: a first start up to the privacy agree, and a channel login. */
 public class Flows {
 
-    /** The demo, first start: release servers, the first game, onNext, privacy agreed. */
-    public static Host demoAgreed() {
+    /** The demo, first start: release servers, the first game, onNext. */
+    public static Host demoStarted() {
         Host host = new Host(AwChannelJiuyouActivity.class);
         host.tap("rb_release");
         host.tap("rb_game_0");
         host.tap("btn_onNext");
+        return host;
+    }
+
+    /** The demo, first start, privacy agreed. */
+    public static Host demoAgreed() {
+        Host host = demoStarted();
         agree(host);
         return host;
     }
@@ -32,14 +38,17 @@ public class Flows {
     /** The game's activity, first start, privacy agreed (its listener shows nothing): its login opens by itself. */
     public static Host gameAgreed() {
         Host host = new Host(MainActivity.class);
-        assertTrue("privacy dialog", host.until(10000, () -> host.find("tv_agree") != null));
-        host.tap("tv_agree");
+        tapAgree(host);
         return host;
     }
 
-    public static void agree(Host host) {
+    public static void tapAgree(Host host) {
         assertTrue("privacy dialog", host.until(10000, () -> host.find("tv_agree") != null));
         host.tap("tv_agree");
+    }
+
+    public static void agree(Host host) {
+        tapAgree(host);
         assertTrue("onAgree", host.until(10000, () -> host.toasts.contains("onAgree")));
     }
 
@@ -64,6 +73,11 @@ public class Flows {
             return found[0] != null;
         }));
         return found[0];
+    }
+
+    /** How many reports of that cmd holding that text the server got so far. */
+    public static long reports(String cmd, String part) {
+        return SdkServer.REPORTS.stream().filter(r -> r.startsWith(cmd + " ") && r.contains(part)).count();
     }
 
     /** The role reports (cmd 202) the server got so far: the data of each. */

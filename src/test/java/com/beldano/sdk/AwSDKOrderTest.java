@@ -20,7 +20,6 @@ import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.uc.gamesdk.demo.AwChannelJiuyouActivity;
 import sdkserver.SdkServer;
 import start.Flows;
 import start.Host;
@@ -38,10 +37,7 @@ public class AwSDKOrderTest {
 
     @Test
     public void oneKeyLoginFallsBackThenOrdersAreCheckedAndQueried() {
-        Host host = new Host(AwChannelJiuyouActivity.class);
-        host.tap("rb_release");
-        host.tap("rb_game_0");
-        host.tap("btn_onNext");
+        Host host = Flows.demoStarted();
         assertEquals("[result 0]", query(host, "none"));
         Flows.agree(host);
         AwSDK sdk = AwSDK.getInstance();

@@ -22,10 +22,7 @@ public class DemoLaterStartTest {
     @Test
     public void aStoredConfigSkipsThePrivacyDialogAndDestroyEndsTheApp() {
         MMKVUtils.saveSdkConfig(FastJsonUtils.toObj("{\"domain\":{}}", SdkConfigBean.DataBean.class));
-        Host host = new Host(AwChannelJiuyouActivity.class);
-        host.tap("rb_release");
-        host.tap("rb_game_0");
-        host.tap("btn_onNext");
+        Host host = Flows.demoStarted();
         assertTrue(host.until(8000, () -> host.toasts.contains("onAgree")));
         assertTrue(host.dialogs().isEmpty());
         assertNotNull(MMKVUtils.getSdkConfig().name_auth);

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-import sdkserver.SdkServer;
 import start.Flows;
 import start.Host;
 
@@ -36,15 +35,15 @@ public class DemoSocketDataTest {
         }
         assertTrue(host.until(3000, () -> MMKVUtils.getSocketDataList().stream().noneMatch(m -> m.getMsgId() == msgId)));
         host.tap("btn_gameReport");
-        assertTrue(host.until(3000, () -> reports("202", "\\\"level\\\":69") == 1));
-        assertEquals(1, reports("202", "\\\"level\\\":68"));
+        assertTrue(host.until(3000, () -> Flows.reports("202", "\\\"level\\\":69") == 1));
+        assertEquals(1, Flows.reports("202", "\\\"level\\\":68"));
 
         host.tap("btn_adReport");
-        assertTrue(host.until(3000, () -> reports("203", "\\\"ad_id\\\":\\\"adc\\\"") == 1));
+        assertTrue(host.until(3000, () -> Flows.reports("203", "\\\"ad_id\\\":\\\"adc\\\"") == 1));
         SDKConfigPresent.IS_CLIENT_AD_REPORT = false;
         host.tap("btn_adReport");
         host.pass(1000);
-        assertEquals(1, reports("203", ""));
+        assertEquals(1, Flows.reports("203", ""));
 
         host.tap("btn_saveUserGameData");
         host.tap("btn_getUserGameData");
@@ -53,10 +52,6 @@ public class DemoSocketDataTest {
         host.tap("btn_saveGameConfigData");
         host.tap("btn_getGameConfigData");
         assertTrue(host.until(3000, () -> logged("abc_value")));
-    }
-
-    private static long reports(String cmd, String part) {
-        return SdkServer.REPORTS.stream().filter(r -> r.startsWith(cmd + " ") && r.contains(part)).count();
     }
 
     private static boolean logged(String msg) {

@@ -48,8 +48,7 @@ public class GamePayTest {
         assertTrue(host.until(1000, () -> host.toasts.contains("未登录")));
         assertEquals(3, game.ckp(""));
 
-        assertTrue(host.until(10000, () -> host.find("tv_agree") != null));
-        host.tap("tv_agree");
+        Flows.tapAgree(host);
         Flows.gameLogin(host, "p1");
         game.setLevel(7);
         JSONObject bought = startPay(host, game, "o1", "iap1");

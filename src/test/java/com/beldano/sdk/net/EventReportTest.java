@@ -20,10 +20,6 @@ import start.Host;
 @RunWith(RobolectricTestRunner.class)
 public class EventReportTest {
 
-    private static long count(String cmd) {
-        return SdkServer.REPORTS.stream().filter(r -> r.startsWith(cmd + " ")).count();
-    }
-
     @Test
     public void savedEventsAndACrashArePostedSignedAndStartReportsGoOnce() throws Exception {
         List<Throwable> handedOn = new CopyOnWriteArrayList<>();
@@ -43,13 +39,13 @@ public class EventReportTest {
             host.pass(500);
             assertTrue(MMKVUtils.getLocalEventList().isEmpty());
 
-            assertTrue(host.until(3000, () -> count("208") == 1 && count("209") == 1));
-            assertTrue(SdkServer.REPORTS.stream().anyMatch(r -> r.startsWith("209 ") && r.contains("sys.startup.first")));
+            assertTrue(host.until(3000, () -> Flows.reports("208", "") == 1 && Flows.reports("209", "") == 1));
+            assertTrue(Flows.reports("209", "sys.startup.first") > 0);
             SocketHelper.firstStartReport();
             SocketHelper.activeReport();
             host.pass(3000);
-            assertEquals(1, count("208"));
-            assertEquals(1, count("209"));
+            assertEquals(1, Flows.reports("208", ""));
+            assertEquals(1, Flows.reports("209", ""));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
