@@ -4,19 +4,12 @@ package com.mobile.auth.gatewayauth;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PhoneNumberAuthHelper {
     // Failure answer: the carrier network is not available.
     private static final String NO_CARRIER = "{\"code\":\"600008\",\"msg\":\"移动网络未开启\"}";
 
     private final TokenResultListener listener;
     private final Reporter reporter = new Reporter();
-    private final Map<String, AuthRegisterViewConfig> viewConfigs = new HashMap<>();
-    private AuthRegisterXmlConfig xmlConfig;
-    private AuthUIConfig uiConfig;
-    private String sdkInfo;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
         this.listener = listener;
@@ -30,8 +23,8 @@ public class PhoneNumberAuthHelper {
         return reporter;
     }
 
+    // No login page is ever shown, so its key and page settings are not kept.
     public void setAuthSDKInfo(String info) {
-        sdkInfo = info;
     }
 
     public void checkEnvAvailable(int type) {
@@ -47,23 +40,18 @@ public class PhoneNumberAuthHelper {
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        xmlConfig = config;
     }
 
     public void removeAuthRegisterXmlConfig() {
-        xmlConfig = null;
     }
 
     public void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) {
-        viewConfigs.put(id, config);
     }
 
     public void removeAuthRegisterViewConfig() {
-        viewConfigs.clear();
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        uiConfig = config;
     }
 
     // No login page is ever shown, so there is nothing to hide or close.
